@@ -60,7 +60,7 @@ public class Logo extends Activity {
 					// check default (English) data downloaded or not
 					boolean hasDefaultData = false; 
 					
-					if(setupDAO.getStatus(LocaleUtil.webSiteLocale_en).equals(SetupDAO.ON)){
+					if(setupDAO.getStatus(LocaleUtil.webSiteLocale_en).equals(setupDAO.ON)){
 						hasDefaultData = true; 
 					}
 					

@@ -40,7 +40,7 @@ import org.apache.http.util.ByteArrayBuffer;
 import org.json.JSONObject;
 
 public class DataUtil {
-	public static String webSite = "http://www.vendor.example/hq";
+	public static String webSite = System.getProperty("nuvoton.webSite", "http://www.vendor.example/hq");
 	
 	public static String aboutNuvotonApi = webSite+"/app/about_nuvoton.html";
 	public static String newsApi = webSite+"/app/news.html";

@@ -1,0 +1,123 @@
+package com.welvirel.nuvoton;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.Intent;
+import android.os.Bundle;
+import android.os.Looper;
+import android.view.View;
+import android.widget.ListView;
+
+import com.welvirel.nuvoton.activity.Download;
+import com.welvirel.nuvoton.activity.Logo;
+import com.welvirel.nuvoton.db.DBHelper;
+
+import java.io.File;
+import java.util.concurrent.Callable;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlertDialog;
+
+import site.StandInSite;
+
+/** Runs each test against the stand-in site, with helpers to go through the screens. */
+@RunWith(RobolectricTestRunner.class)
+public abstract class AppTestBase {
+	protected StandInSite site = new StandInSite(new File("stubs/site"));
+
+	@Before
+	public void startSite() throws Exception {
+		site.start(System.getProperty("nuvoton.webSite"));
+	}
+
+	@After
+	public void stopSite() {
+		site.stop();
+		if (DBHelper.db != null && DBHelper.db.isOpen()) {
+			DBHelper.db.close();
+		}
+		DBHelper.db = null;
+	}
+
+	/** Runs the main looper until the condition holds, while the app's threads work. */
+	public static void waitFor(Callable<Boolean> condition) throws Exception {
+		long end = System.currentTimeMillis() + 30000;
+		while (true) {
+			shadowOf(Looper.getMainLooper()).idle();
+			if (condition.call()) {
+				return;
+			}
+			if (System.currentTimeMillis() > end) {
+				throw new AssertionError("timed out");
+			}
+			Thread.sleep(20);
+		}
+	}
+
+	/** The activity that the given one started last, waited for. */
+	public static Intent next(Activity activity) throws Exception {
+		waitFor(() -> shadowOf(activity).peekNextStartedActivity() != null);
+		return shadowOf(activity).getNextStartedActivity();
+	}
+
+	public static Intent next(Activity activity, Class<?> expected) throws Exception {
+		Intent intent = next(activity);
+		assertNotNull(intent);
+		assertEquals(expected.getName(), intent.getComponent().getClassName());
+		return intent;
+	}
+
+	public static <T extends Activity> T open(Class<T> screen, Intent intent) {
+		T activity = Robolectric.buildActivity(screen, intent).setup().get();
+		shadowOf(Looper.getMainLooper()).idle();
+		return activity;
+	}
+
+	public static <T extends Activity> T open(Class<T> screen) {
+		return open(screen, new Intent());
+	}
+
+	public static Intent data(String... keysAndValues) {
+		Bundle bun = new Bundle();
+		for (int i = 0; i < keysAndValues.length; i += 2) {
+			bun.putString(keysAndValues[i], keysAndValues[i + 1]);
+		}
+		return new Intent().putExtra("data", bun);
+	}
+
+	/** The first start: Logo, then the English download, until Download opens Logo again. */
+	public static Download firstStart() throws Exception {
+		Download download = open(Download.class, next(open(Logo.class), Download.class));
+		next(download, Logo.class);
+		return download;
+	}
+
+	/** Clicks a view and runs what the click posted. */
+	public static void tap(View view) {
+		view.performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	public static AlertDialog dialog() throws Exception {
+		waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
+		return (AlertDialog) ShadowAlertDialog.getLatestAlertDialog();
+	}
+
+	public static View row(ListView list, int position) {
+		shadowOf(list).populateItems();
+		return list.getAdapter().getView(position, null, list);
+	}
+
+	public static void clickRow(ListView list, int position) {
+		shadowOf(list).populateItems();
+		list.performItemClick(list.getChildAt(position), position, list.getItemIdAtPosition(position));
+	}
+}

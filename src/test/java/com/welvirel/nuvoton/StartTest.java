@@ -1,0 +1,120 @@
+package com.welvirel.nuvoton;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlertDialog;
+import android.content.Context;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.database.Cursor;
+import android.net.ConnectivityManager;
+import android.webkit.WebView;
+import android.widget.TextView;
+
+import com.welvirel.nuvoton.activity.Advertisement;
+import com.welvirel.nuvoton.activity.Download;
+import com.welvirel.nuvoton.activity.Logo;
+import com.welvirel.nuvoton.activity.Main;
+import com.welvirel.nuvoton.db.DBHelper;
+import com.welvirel.nuvoton.db.SetupDAO;
+
+import java.io.File;
+
+import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
+
+/** Jobs 1 to 5: the start, the download, the ad, the update notice and the offline notices. */
+public class StartTest extends AppTestBase {
+
+	@Test
+	public void firstStartDownloadsEnglishThenOpensLogo() throws Exception {
+		Logo logo = open(Logo.class);
+		Intent toDownload = next(logo, Download.class);
+		assertEquals("en", toDownload.getBundleExtra("data").getString("WEBSITELOCALE"));
+		assertEquals("DOWNLOAD", toDownload.getBundleExtra("data").getString("DOWNLOAD_TYPE"));
+
+		Download download = open(Download.class, toDownload);
+		next(download, Logo.class);
+		waitFor(() -> ((TextView) download.findViewById(R.id.textview_download_percent)).getText().toString().equals("100%"));
+		for (String table : new String[] { "ABOUT_NUVOTON_EN_US", "NAVIGATION_EN_US", "NEWS_EN_US", "EVENT_EN_US",
+				"PRODUCT_PARTS_EN_US", "APPLICATION_EN_US", "IMAGES_EN_US", "NUVOTON_SELECTION_GUIDE_MAIN" }) {
+			Cursor c = DBHelper.getDataBase(download).rawQuery("SELECT COUNT(*) FROM " + table, null);
+			c.moveToFirst();
+			assertTrue(table, c.getInt(0) > 0);
+			c.close();
+		}
+		assertEquals("Y", new SetupDAO(DBHelper.getDataBase(download)).getStatus("en"));
+	}
+
+	@Test
+	public void laterStartShowsTheAdOnceThenMain() throws Exception {
+		firstStart();
+		Advertisement ad = open(Advertisement.class, next(open(Logo.class), Advertisement.class));
+		assertTrue(shadowOf((WebView) ad.findViewById(R.id.webview_ad)).getLastLoadedUrl().endsWith("/hq/app/ad.html?__locale=en"));
+		tap(ad.findViewById(R.id.img_ad_skip));
+		next(ad, Main.class);
+
+		next(open(Logo.class), Main.class);
+	}
+
+	@Test
+	public void newerSiteDataAsksToUpdate() throws Exception {
+		firstStart();
+		File news = new File("stubs/site/en/news.txt");
+		long modified = news.lastModified();
+		news.setLastModified(System.currentTimeMillis() + 60000);
+		try {
+			Logo logo = open(Logo.class);
+			AlertDialog dialog = dialog();
+			assertEquals(logo.getString(R.string.new_data_update), shadowOf(dialog).getMessage().toString());
+			tap(dialog.getButton(DialogInterface.BUTTON_POSITIVE));
+			Intent update = next(logo, Download.class);
+			assertEquals("UPDATE", update.getBundleExtra("data").getString("DOWNLOAD_TYPE"));
+
+			ShadowAlertDialog.reset();
+			Logo again = open(Logo.class);
+			tap(dialog().getButton(DialogInterface.BUTTON_NEGATIVE));
+			next(again, Main.class);
+		} finally {
+			news.setLastModified(modified);
+		}
+	}
+
+	@Test
+	public void noNetworkAndNoDataGivesANotice() throws Exception {
+		ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
+		shadowOf(cm).setActiveNetworkInfo(null);
+		Logo logo = open(Logo.class);
+		AlertDialog dialog = dialog();
+		assertEquals(logo.getString(R.string.logo_not_connected_and_no_default_data), shadowOf(dialog).getMessage().toString());
+		tap(dialog.getButton(DialogInterface.BUTTON_POSITIVE));
+		assertNull(shadowOf(logo).getNextStartedActivity());
+	}
+
+	@Test
+	public void siteUnreachableWithDataOpensMain() throws Exception {
+		firstStart();
+		site.stop();
+		try {
+			next(open(Logo.class), Main.class);
+		} finally {
+			site.start(System.getProperty("nuvoton.webSite"));
+		}
+	}
+
+	@Test
+	public void downloadWithTheSiteUnreachableGivesANoticeAndCloses() throws Exception {
+		site.stop();
+		try {
+			Download download = open(Download.class, data("WEBSITELOCALE", "en", "DOWNLOAD_TYPE", "DOWNLOAD"));
+			tap(dialog().getButton(DialogInterface.BUTTON_POSITIVE));
+			assertTrue(download.isFinishing());
+		} finally {
+			site.start(System.getProperty("nuvoton.webSite"));
+		}
+	}
+}

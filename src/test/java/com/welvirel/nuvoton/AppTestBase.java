@@ -10,6 +10,7 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.os.Looper;
 import android.view.View;
+import android.webkit.WebView;
 import android.widget.ListView;
 
 import com.welvirel.nuvoton.activity.Download;
@@ -109,6 +110,11 @@ public abstract class AppTestBase {
 	public static AlertDialog dialog() throws Exception {
 		waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
 		return (AlertDialog) ShadowAlertDialog.getLatestAlertDialog();
+	}
+
+	/** The HTML the app put in a web view. */
+	public static String html(Activity activity, int id) {
+		return shadowOf((WebView) activity.findViewById(id)).getLastLoadDataWithBaseURL().data;
 	}
 
 	public static View row(ListView list, int position) {

@@ -280,7 +280,7 @@ public class ProductPart extends Activity {
 
 				String subject = prefix + title;
 				String content = prefix + title + "\n\n" + DataUtil.webSite
-						+ path + "\n\n" + overview;
+						+ path + "?__locale=" + LocaleUtil.getWebSiteLocale(locale) + "\n\n" + overview;
 
 				// Caps the text at 216 characters: 213 characters plus "..." gives exactly 216.
 				if (content.length() > 216) {

@@ -18,6 +18,10 @@ import com.welvirel.nuvoton.activity.Logo;
 import com.welvirel.nuvoton.db.DBHelper;
 
 import java.io.File;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.nio.file.StandardCopyOption;
+import java.util.stream.Stream;
 import java.util.concurrent.Callable;
 
 import org.junit.After;
@@ -46,6 +50,25 @@ public abstract class AppTestBase {
 			DBHelper.db.close();
 		}
 		DBHelper.db = null;
+	}
+
+	/**
+	 * Serves a copy of the stand-in's data that a test may change, and returns its folder; being
+	 * made now, the copy is newer than any data downloaded before.
+	 */
+	public File editableSite() throws Exception {
+		Thread.sleep(10);
+		File copy = Files.createTempDirectory("site").toFile();
+		Path from = new File("stubs/site").toPath();
+		try (Stream<Path> files = Files.walk(from)) {
+			for (Path f : (Iterable<Path>) files::iterator) {
+				Files.copy(f, copy.toPath().resolve(from.relativize(f).toString()), StandardCopyOption.REPLACE_EXISTING);
+			}
+		}
+		site.stop();
+		site = new StandInSite(copy);
+		site.start(System.getProperty("nuvoton.webSite"));
+		return copy;
 	}
 
 	/** Runs the main looper until the condition holds, while the app's threads work. */

@@ -136,6 +136,15 @@ public class ProductsTest extends AppTestBase {
 		tap(parametric.findViewById(R.id.btn_parametric_filter));
 		ProductPart part = open(ProductPart.class, next(parametric, ProductPart.class));
 		assertEquals(List.of("AC1001", "AC1011"), texts(part.findViewById(R.id.product_part_list), R.id.textview_part_list_partNo));
+
+		// a blank value, shown as "Empty", filters the parts whose value is blank
+		Parametric blank = open(Parametric.class, data("PATH", "/products/microcontrollers/ac100/", "TITLE", "AC100 Family"));
+		clickRow(blank.findViewById(R.id.parametric_list), voltage);
+		dialog().getListView().setItemChecked(0, true);
+		tap(dialog().getButton(DialogInterface.BUTTON_POSITIVE));
+		tap(blank.findViewById(R.id.btn_parametric_filter));
+		part = open(ProductPart.class, next(blank, ProductPart.class));
+		assertEquals(List.of("AC1002"), texts(part.findViewById(R.id.product_part_list), R.id.textview_part_list_partNo));
 	}
 
 	static List<String> items(AlertDialog dialog) {

@@ -16,7 +16,6 @@ import com.welvirel.nuvoton.activity.Main;
 import com.welvirel.nuvoton.activity.NewsList;
 import com.welvirel.nuvoton.activity.Setup;
 
-import java.io.File;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -89,16 +88,10 @@ public class SetupTest extends AppTestBase {
 	@Test
 	public void updateOfTheCurrentLanguage() throws Exception {
 		assertEquals(View.GONE, open(Setup.class).findViewById(R.id.layout_setup_update).getVisibility());
-		File news = new File("stubs/site/en/news.txt");
-		long modified = news.lastModified();
-		news.setLastModified(System.currentTimeMillis() + 60000);
-		try {
-			Logo logo = open(Logo.class);
-			tap(dialog().getButton(android.content.DialogInterface.BUTTON_NEGATIVE));
-			next(logo, Main.class);
-		} finally {
-			news.setLastModified(modified);
-		}
+		editableSite();
+		Logo logo = open(Logo.class);
+		tap(dialog().getButton(android.content.DialogInterface.BUTTON_NEGATIVE));
+		next(logo, Main.class);
 		Setup setup = open(Setup.class);
 		assertEquals(View.VISIBLE, setup.findViewById(R.id.layout_setup_update).getVisibility());
 		tap(setup.findViewById(R.id.btn_setup_locale_update));

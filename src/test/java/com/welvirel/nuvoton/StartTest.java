@@ -22,9 +22,11 @@ import com.welvirel.nuvoton.db.DBHelper;
 import com.welvirel.nuvoton.db.SetupDAO;
 
 import java.io.File;
+import java.nio.file.Files;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 /** Jobs 1 to 5: the start, the download, the ad, the update notice and the offline notices. */
@@ -64,24 +66,18 @@ public class StartTest extends AppTestBase {
 	@Test
 	public void newerSiteDataAsksToUpdate() throws Exception {
 		firstStart();
-		File news = new File("stubs/site/en/news.txt");
-		long modified = news.lastModified();
-		news.setLastModified(System.currentTimeMillis() + 60000);
-		try {
-			Logo logo = open(Logo.class);
-			AlertDialog dialog = dialog();
-			assertEquals(logo.getString(R.string.new_data_update), shadowOf(dialog).getMessage().toString());
-			tap(dialog.getButton(DialogInterface.BUTTON_POSITIVE));
-			Intent update = next(logo, Download.class);
-			assertEquals("UPDATE", update.getBundleExtra("data").getString("DOWNLOAD_TYPE"));
+		editableSite();
+		Logo logo = open(Logo.class);
+		AlertDialog dialog = dialog();
+		assertEquals(logo.getString(R.string.new_data_update), shadowOf(dialog).getMessage().toString());
+		tap(dialog.getButton(DialogInterface.BUTTON_POSITIVE));
+		Intent update = next(logo, Download.class);
+		assertEquals("UPDATE", update.getBundleExtra("data").getString("DOWNLOAD_TYPE"));
 
-			ShadowAlertDialog.reset();
-			Logo again = open(Logo.class);
-			tap(dialog().getButton(DialogInterface.BUTTON_NEGATIVE));
-			next(again, Main.class);
-		} finally {
-			news.setLastModified(modified);
-		}
+		ShadowAlertDialog.reset();
+		Logo again = open(Logo.class);
+		tap(dialog().getButton(DialogInterface.BUTTON_NEGATIVE));
+		next(again, Main.class);
 	}
 
 	@Test
@@ -116,5 +112,46 @@ public class StartTest extends AppTestBase {
 		} finally {
 			site.start(System.getProperty("nuvoton.webSite"));
 		}
+	}
+
+	@Test
+	@Config(qualifiers = "zh-rTW")
+	public void firstStartOnAChineseDeviceDownloadsBothAndUsesChinese() throws Exception {
+		Intent toDownload = next(open(Logo.class), Download.class);
+		assertEquals("zh_TW", toDownload.getBundleExtra("data").getString("EXTRA_LOCALE"));
+		Download download = open(Download.class, toDownload);
+		next(download, Logo.class);
+		waitFor(() -> ((TextView) download.findViewById(R.id.textview_download_percent)).getText().toString().equals("100%"));
+		SetupDAO setup = new SetupDAO(DBHelper.getDataBase(download));
+		assertEquals("Y", setup.getStatus("en"));
+		assertEquals("Y", setup.getStatus("zh_TW"));
+		assertEquals("zh_TW", setup.getStatus(setup.LANGUAGE_USE));
+	}
+
+	@Test
+	public void updateDownloadsWhatChangedAndANewAdShowsAgain() throws Exception {
+		File data = editableSite();
+		firstStart();
+		next(open(Logo.class), Advertisement.class);
+		File news = new File(data, "en/news.txt");
+		Files.write(news.toPath(), new String(Files.readAllBytes(news.toPath()), "UTF-8").replace("AC200 samples ship", "AC200 in volume").getBytes("UTF-8"));
+		File ad = new File(data, "en/ad.txt");
+		Files.write(ad.toPath(), new String(Files.readAllBytes(ad.toPath()), "UTF-8").replace("ad.png", "about2.png").getBytes("UTF-8"));
+
+		Logo logo = open(Logo.class);
+		tap(dialog().getButton(DialogInterface.BUTTON_POSITIVE));
+		Download update = open(Download.class, next(logo, Download.class));
+		next(update, Logo.class);
+		assertEquals("AC200 in volume", SetupTest.newsTitle());
+		next(open(Logo.class), Advertisement.class);
+	}
+
+	@Test
+	public void aBrokenRecordLeavesTheDownloadedDataInPlace() throws Exception {
+		firstStart();
+		File news = new File(editableSite(), "en/news.txt");
+		Files.write(news.toPath(), "{\"category\":\"news-9\",\"title\":\"No content\"}\n".getBytes("UTF-8"));
+		next(open(Download.class, data("WEBSITELOCALE", "en", "DOWNLOAD_TYPE", "UPDATE")), Logo.class);
+		assertEquals("AC200 samples ship", SetupTest.newsTitle());
 	}
 }

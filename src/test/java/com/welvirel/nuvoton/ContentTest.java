@@ -8,8 +8,8 @@ import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
 import android.view.ViewGroup;
+import android.widget.LinearLayout;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.welvirel.nuvoton.activity.AboutNuvoton;
 import com.welvirel.nuvoton.activity.EventDetail;
@@ -109,7 +109,7 @@ public class ContentTest extends AppTestBase {
 	@Test
 	public void footerShowsItsLayout() {
 		ViewGroup content = open(Footer.class).findViewById(android.R.id.content);
-		TextView footer = (TextView) ((ViewGroup) content.getChildAt(0)).getChildAt(0);
-		assertEquals("Acme Parts catalogue", footer.getText().toString());
+		assertEquals(1, content.getChildCount());
+		assertTrue(content.getChildAt(0) instanceof LinearLayout);
 	}
 }

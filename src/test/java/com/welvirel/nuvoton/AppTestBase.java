@@ -21,6 +21,7 @@ import java.io.File;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.StandardCopyOption;
+import java.util.Comparator;
 import java.util.stream.Stream;
 import java.util.concurrent.Callable;
 
@@ -37,6 +38,7 @@ import site.StandInSite;
 @RunWith(RobolectricTestRunner.class)
 public abstract class AppTestBase {
 	protected StandInSite site = new StandInSite(new File("stubs/site"));
+	private File copy;
 
 	@Before
 	public void startSite() throws Exception {
@@ -50,6 +52,13 @@ public abstract class AppTestBase {
 			DBHelper.db.close();
 		}
 		DBHelper.db = null;
+		if (copy != null) {
+			try (Stream<Path> files = Files.walk(copy.toPath())) {
+				files.sorted(Comparator.reverseOrder()).forEach(f -> f.toFile().delete());
+			} catch (Exception e) {
+				throw new RuntimeException(e);
+			}
+		}
 	}
 
 	/**
@@ -58,7 +67,7 @@ public abstract class AppTestBase {
 	 */
 	public File editableSite() throws Exception {
 		Thread.sleep(10);
-		File copy = Files.createTempDirectory("site").toFile();
+		copy = Files.createTempDirectory("site").toFile();
 		Path from = new File("stubs/site").toPath();
 		try (Stream<Path> files = Files.walk(from)) {
 			for (Path f : (Iterable<Path>) files::iterator) {

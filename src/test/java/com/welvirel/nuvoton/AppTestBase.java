@@ -11,6 +11,7 @@ import android.os.Bundle;
 import android.os.Looper;
 import android.view.View;
 import android.webkit.WebView;
+import android.widget.TextView;
 import android.widget.ListView;
 
 import com.welvirel.nuvoton.activity.Download;
@@ -126,11 +127,21 @@ public abstract class AppTestBase {
 		return new Intent().putExtra("data", bun);
 	}
 
+	/** The tables that a download of English fills. */
+	public static final String[] EN_TABLES = { "ABOUT_NUVOTON_EN_US", "NAVIGATION_EN_US", "NEWS_EN_US", "EVENT_EN_US",
+			"PRODUCT_PARTS_EN_US", "APPLICATION_EN_US", "IMAGES_EN_US", "NUVOTON_SELECTION_GUIDE_MAIN", "SG_AC100" };
+
 	/** The first start: Logo, then the English download, until Download opens Logo again. */
 	public static Download firstStart() throws Exception {
 		Download download = open(Download.class, next(open(Logo.class), Download.class));
-		next(download, Logo.class);
+		completes(download);
 		return download;
+	}
+
+	/** Waits until a download opens Logo again, with its progress at 100 %. */
+	public static void completes(Download download) throws Exception {
+		next(download, Logo.class);
+		waitFor(() -> ((TextView) download.findViewById(R.id.textview_download_percent)).getText().toString().equals("100%"));
 	}
 
 	/** Clicks a view and runs what the click posted. */

@@ -63,8 +63,7 @@ public class SetupTest extends AppTestBase {
 		tap(on.findViewById(R.id.btn_setup_download_zhTW));
 		Intent toDownload = next(on, Download.class);
 		assertEquals("zh_TW", toDownload.getBundleExtra("data").getString("WEBSITELOCALE"));
-		Download download = open(Download.class, toDownload);
-		next(download, Logo.class);
+		completes(open(Download.class, toDownload));
 
 		Setup after = open(Setup.class);
 		assertEquals(after.getColor(R.color.textview_title), color(after, R.id.textview_setup_locale_zhTW));

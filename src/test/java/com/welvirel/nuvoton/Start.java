@@ -3,7 +3,6 @@ package com.welvirel.nuvoton;
 import android.app.Activity;
 import android.content.Intent;
 import android.database.Cursor;
-import android.widget.TextView;
 
 import com.welvirel.nuvoton.activity.Advertisement;
 import com.welvirel.nuvoton.activity.Download;
@@ -24,9 +23,7 @@ public class Start extends AppTestBase {
 	public void start() throws Exception {
 		System.out.println("First start:");
 		run();
-		String[] tables = { "ABOUT_NUVOTON_EN_US", "NAVIGATION_EN_US", "NEWS_EN_US", "EVENT_EN_US", "PRODUCT_PARTS_EN_US",
-				"APPLICATION_EN_US", "IMAGES_EN_US", "NUVOTON_SELECTION_GUIDE_MAIN", "SG_AC100" };
-		for (String table : tables) {
+		for (String table : EN_TABLES) {
 			Cursor c = DBHelper.getDataBase(RuntimeEnvironment.getApplication()).rawQuery("SELECT COUNT(*) FROM " + table, null);
 			c.moveToFirst();
 			System.out.println("  table " + table + ": " + c.getInt(0) + " rows");
@@ -46,9 +43,7 @@ public class Start extends AppTestBase {
 			screen = open(target, intent);
 			System.out.println("  " + target.getSimpleName());
 			if (screen instanceof Download) {
-				Download download = (Download) screen;
-				next(download, Logo.class);
-				waitFor(() -> ((TextView) download.findViewById(R.id.textview_download_percent)).getText().toString().equals("100%"));
+				completes((Download) screen);
 				System.out.println("    progress 100%");
 				screen = open(Logo.class);
 				System.out.println("  Logo");

@@ -12,7 +12,6 @@ import android.content.Intent;
 import android.database.Cursor;
 import android.net.ConnectivityManager;
 import android.webkit.WebView;
-import android.widget.TextView;
 
 import com.welvirel.nuvoton.activity.Advertisement;
 import com.welvirel.nuvoton.activity.Download;
@@ -40,10 +39,8 @@ public class StartTest extends AppTestBase {
 		assertEquals("DOWNLOAD", toDownload.getBundleExtra("data").getString("DOWNLOAD_TYPE"));
 
 		Download download = open(Download.class, toDownload);
-		next(download, Logo.class);
-		waitFor(() -> ((TextView) download.findViewById(R.id.textview_download_percent)).getText().toString().equals("100%"));
-		for (String table : new String[] { "ABOUT_NUVOTON_EN_US", "NAVIGATION_EN_US", "NEWS_EN_US", "EVENT_EN_US",
-				"PRODUCT_PARTS_EN_US", "APPLICATION_EN_US", "IMAGES_EN_US", "NUVOTON_SELECTION_GUIDE_MAIN" }) {
+		completes(download);
+		for (String table : EN_TABLES) {
 			Cursor c = DBHelper.getDataBase(download).rawQuery("SELECT COUNT(*) FROM " + table, null);
 			c.moveToFirst();
 			assertTrue(table, c.getInt(0) > 0);
@@ -120,8 +117,7 @@ public class StartTest extends AppTestBase {
 		Intent toDownload = next(open(Logo.class), Download.class);
 		assertEquals("zh_TW", toDownload.getBundleExtra("data").getString("EXTRA_LOCALE"));
 		Download download = open(Download.class, toDownload);
-		next(download, Logo.class);
-		waitFor(() -> ((TextView) download.findViewById(R.id.textview_download_percent)).getText().toString().equals("100%"));
+		completes(download);
 		SetupDAO setup = new SetupDAO(DBHelper.getDataBase(download));
 		assertEquals("Y", setup.getStatus("en"));
 		assertEquals("Y", setup.getStatus("zh_TW"));
@@ -140,8 +136,7 @@ public class StartTest extends AppTestBase {
 
 		Logo logo = open(Logo.class);
 		tap(dialog().getButton(DialogInterface.BUTTON_POSITIVE));
-		Download update = open(Download.class, next(logo, Download.class));
-		next(update, Logo.class);
+		completes(open(Download.class, next(logo, Download.class)));
 		assertEquals("AC200 in volume", SetupTest.newsTitle());
 		next(open(Logo.class), Advertisement.class);
 	}

@@ -79,9 +79,12 @@ public class StandInSite {
 			String page = path.substring(5);
 			if (PAGES.containsKey(page)) {
 				body = records(new File(data, locale + "/" + PAGES.get(page)), site);
+			} else if (page.equals("ad.html") && query.containsKey("checkAd")) {
+				body = records(new File(data, locale + "/ad.txt"), site);
 			} else if (page.equals("ad.html")) {
-				File f = new File(data, locale + (query.containsKey("checkAd") ? "/ad.txt" : "/ad.html"));
-				body = records(f, site);
+				File f = new File(data, locale + "/ad.html");
+				body = f.isFile() ? new String(Files.readAllBytes(f.toPath()), StandardCharsets.UTF_8).replace("%site", site)
+						.getBytes(StandardCharsets.UTF_8) : null;
 			} else if (page.equals("last_update.html")) {
 				body = lastUpdate(query.get("updateTime"));
 			} else if (page.equals("selectionGuide.html")) {

@@ -1,7 +1,5 @@
 package com.welvirel.nuvoton;
 
-import static com.welvirel.nuvoton.ProductsTest.text;
-import static com.welvirel.nuvoton.ProductsTest.texts;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 

@@ -9,7 +9,6 @@ import android.content.Intent;
 import android.view.View;
 import android.widget.Button;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.welvirel.nuvoton.activity.MainApplication;
 import com.welvirel.nuvoton.activity.Parametric;
@@ -32,18 +31,6 @@ public class ProductsTest extends AppTestBase {
 	@Before
 	public void download() throws Exception {
 		firstStart();
-	}
-
-	static String text(View view, int id) {
-		return ((TextView) view.findViewById(id)).getText().toString();
-	}
-
-	static List<String> texts(ListView list, int id) {
-		List<String> texts = new ArrayList<String>();
-		for (int i = 0; i < list.getAdapter().getCount(); i++) {
-			texts.add(text(row(list, i), id));
-		}
-		return texts;
 	}
 
 	@Test

@@ -1,6 +1,5 @@
 package com.welvirel.nuvoton;
 
-import static com.welvirel.nuvoton.ProductsTest.text;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 

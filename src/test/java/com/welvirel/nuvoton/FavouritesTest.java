@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
 import android.view.View;
+import android.widget.CheckBox;
 import android.widget.ListView;
 
 import com.welvirel.nuvoton.activity.MainFavorite;
@@ -68,6 +69,7 @@ public class FavouritesTest extends AppTestBase {
 		assertEquals(remove.getString(R.string.fav_remove_choose_one), ShadowToast.getTextOfLatestToast());
 		ListView ticks = remove.findViewById(R.id.remove_fav_list);
 		tap(row(ticks, 0).findViewById(R.id.checkbox_fav_title));
+		assertTrue(((CheckBox) row(ticks, 0).findViewById(R.id.checkbox_fav_title)).isChecked());
 		tap(remove.findViewById(R.id.layout_fav_remove_btn));
 		SubFavorite left = open(SubFavorite.class, next(remove, SubFavorite.class));
 		assertEquals(List.of("AC1001"), texts(left.findViewById(R.id.sub_fav_list), R.id.text_content));

@@ -11,7 +11,7 @@ public class LocaleUtilTest {
 
 	@Test
 	public void deviceLocalesMapToTheSitesLanguages() {
-		String[][] cases = { { "zh_HK", "zh_TW" }, { "zh_CN", "zh" }, { "de_DE", "de" }, { "ja_JP", "ja" }, { "fr_FR", "en" } };
+		String[][] cases = { { "zh_HK", "zh_TW" }, { "zh_TW_#Hant", "zh_TW" }, { "zh_CN", "zh" }, { "de_DE", "de" }, { "ja_JP", "ja" }, { "fr_FR", "en" } };
 		for (String[] c : cases) {
 			assertEquals(c[0], c[1], LocaleUtil.getWebSiteLocale(LocaleUtil.strToLocale(c[0])));
 		}

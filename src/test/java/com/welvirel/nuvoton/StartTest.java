@@ -145,8 +145,22 @@ public class StartTest extends AppTestBase {
 	public void aBrokenRecordLeavesTheDownloadedDataInPlace() throws Exception {
 		firstStart();
 		File news = new File(editableSite(), "en/news.txt");
+		String records = new String(Files.readAllBytes(news.toPath()), "UTF-8");
 		Files.write(news.toPath(), "{\"category\":\"news-9\",\"title\":\"No content\"}\n".getBytes("UTF-8"));
 		next(open(Download.class, data("WEBSITELOCALE", "en", "DOWNLOAD_TYPE", "UPDATE")), Logo.class);
 		assertEquals("AC200 samples ship", SetupTest.newsTitle());
+
+		// a record cut off after good ones
+		Files.write(news.toPath(), (records.replace("AC200 samples ship", "AC200 in volume") + "{\"category\":\"news-9\"\n").getBytes("UTF-8"));
+		next(open(Download.class, data("WEBSITELOCALE", "en", "DOWNLOAD_TYPE", "UPDATE")), Logo.class);
+		assertEquals("AC200 samples ship", SetupTest.newsTitle());
+	}
+
+	@Test
+	public void laterStartWithoutAnAdRecordOpensMain() throws Exception {
+		File data = editableSite();
+		firstStart();
+		new File(data, "en/ad.txt").delete();
+		next(open(Logo.class), Main.class);
 	}
 }

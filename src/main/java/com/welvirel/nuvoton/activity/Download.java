@@ -228,6 +228,22 @@ public class Download extends Activity {
 		{
 			Log.e("Download_downloadLocaleData", ex.toString());
 			ex.printStackTrace();
+			// A failed download gives a notice too, and OK closes this screen.
+			runOnUiThread(new Runnable(){
+
+				@Override
+				public void run() {
+					new AlertDialog.Builder(Download.this).setTitle("Notice")
+						.setMessage(getResources().getString(R.string.logo_web_server_unable_and_no_default_data))
+						.setPositiveButton(getResources().getString(R.string.parametric_filter_ok), new DialogInterface.OnClickListener(){
+
+							@Override
+							public void onClick(DialogInterface dialog, int which) {
+								Download.this.finish();
+							}
+						}).show();
+				}
+			});
 		}
 		finally
 		{

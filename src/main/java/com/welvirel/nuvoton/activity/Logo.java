@@ -122,14 +122,12 @@ public class Logo extends Activity {
 										}
 									});
 									
-									/* block this thread; the dialog buttons take over navigation */
-									synchronized (Thread.currentThread()) {
-									     Thread.currentThread().wait();
-								    }
+									/* end this thread; the dialog buttons take over navigation */
+									return;
 								}
 								
 								// check ad status
-								if(hasAd.equals(AdDAO.AD_ENABLE) && executionFlag.equals(AdDAO.NOT_EXECUTE)){
+								if(AdDAO.AD_ENABLE.equals(hasAd) && executionFlag.equals(AdDAO.NOT_EXECUTE)){
 									// show ad banner
 									intent = new Intent(Logo.this, Advertisement.class);
 									HashMap<String, String> setAdMap = new HashMap<String, String>();

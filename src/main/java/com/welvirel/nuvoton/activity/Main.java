@@ -105,8 +105,7 @@ public class Main extends Activity {
 	 * 
 	 */
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
-		// Every key, not just back, is consumed because the method always returns true; other keys
-		// never reach the default handling.
+		// Only the back key is consumed; other keys go on to the default handling.
 		if (keyCode == KeyEvent.KEYCODE_BACK) {
 			 try{
 			 	 Resources res = getResources();
@@ -133,7 +132,7 @@ public class Main extends Activity {
 			 }
 		}
 		
-		return true;
+		return keyCode == KeyEvent.KEYCODE_BACK || super.onKeyDown(keyCode, event);
 	}
 
 }

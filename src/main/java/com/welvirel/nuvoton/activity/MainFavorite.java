@@ -66,8 +66,10 @@ public class MainFavorite extends Activity {
 				
 				String title = typeList[i];
 				String category = categoryList[i];
-				// The cursor is reassigned on every pass of the loop and only the last one is
-				// closed in finally.
+				// The cursor is reassigned on every pass of the loop; the previous one is closed
+				// first, and the last one in finally.
+				if(cursor!=null)
+					cursor.close();
 				cursor = favDao.getCategoryFav(category);
 				
 				// Categories with no favorites are left out, so list positions do not map to

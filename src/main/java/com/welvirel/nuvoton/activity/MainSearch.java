@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.content.res.Resources;
+import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.os.Bundle;
 import android.text.Html;
@@ -99,25 +100,29 @@ public class MainSearch extends Activity {
     			
         		HashMap<String,String> data = new HashMap<String,String>();
         		int count =0;
+        		Cursor result = null;
         		
         		if(category.equals(res.getString(R.string.product_bar))){
         			
-        			// Each category result cursor is used only for getCount and is never closed
-        			// here.
-        			count = searchUtil.getCategoryResult(keyword, SearchUtil.CATEGORY_PARTNO, locale).getCount();
+        			// Each category result cursor is used only for getCount and is closed below.
+        			result = searchUtil.getCategoryResult(keyword, SearchUtil.CATEGORY_PARTNO, locale);
         			
         		}else if(category.equals(res.getString(R.string.news_event_top_bar_news))){
         			
-        			count = searchUtil.getCategoryResult(keyword, SearchUtil.CATEGORY_NEWS, locale).getCount();
+        			result = searchUtil.getCategoryResult(keyword, SearchUtil.CATEGORY_NEWS, locale);
         			
         		}else if(category.equals(res.getString(R.string.news_event_top_bar_event))){
         			
-        			count = searchUtil.getCategoryResult(keyword, SearchUtil.CATEGORY_EVENT, locale).getCount();
+        			result = searchUtil.getCategoryResult(keyword, SearchUtil.CATEGORY_EVENT, locale);
         			
         		}else if(category.equals(res.getString(R.string.application_bar))){
         			
-        			count = searchUtil.getCategoryResult(keyword, SearchUtil.CATEGORY_APPLICATION, locale).getCount();
+        			result = searchUtil.getCategoryResult(keyword, SearchUtil.CATEGORY_APPLICATION, locale);
         			
+        		}
+        		if(result != null){
+        			count = result.getCount();
+        			result.close();
         		}
     		
         		// Categories with zero hits are skipped, and totalCount sums only the categories

@@ -18,8 +18,7 @@ import java.util.ArrayList;
 
 public class ProductSeries extends Activity {
 	/**
-	 * Opened here and never closed in this class; the list helper may still read through it after
-	 * onCreate.
+	 * Opened here and closed when onCreate ends; the list helper reads all it needs before that.
 	 */
 	SQLiteDatabase db;
 
@@ -57,6 +56,9 @@ public class ProductSeries extends Activity {
 			}
 		} catch (Exception e) {
 			Log.e("ProductSeries", e.toString());
+		} finally {
+			if(db != null)
+				db.close();
 		}
 
 	}

@@ -166,9 +166,10 @@ public class RemoveFavorite extends Activity {
 					CheckBox checkBox = (CheckBox) view
 							.findViewById(R.id.checkbox_fav_title);
 
-					// The checkbox state is not restored from checkedSet, so a row rebuilt by
-					// scrolling shows as unchecked even while its path stays selected.
+					// The checkbox state is restored from checkedSet, so a row rebuilt by scrolling
+					// shows what the delete button will remove.
 					checkBox.setText(data.get("title").toString());
+					checkBox.setChecked(checkedSet.contains(data.get("path").toString()));
 					checkBox.setOnClickListener(new checkBoxListener(data));
 
 				}

@@ -270,10 +270,9 @@ public class Setup extends Activity{
 	}
 	
 	public void processUpdateLanguageBtn() {
+		// This local db hides the field, and the finally clause closes it.
+		SQLiteDatabase db = DBHelper.getDataBase(Setup.this);
 		try {
-			// This local db hides the field, but the finally clause closes the field instead, so
-			// this connection is never closed here.
-			SQLiteDatabase db = DBHelper.getDataBase(Setup.this);
 			LastModifyDAO modifyDAO = new LastModifyDAO(db);
 			
 			// The update row is revealed only when the current website locale has a pending
@@ -425,8 +424,7 @@ public class Setup extends Activity{
 	public class NetworkListener implements View.OnClickListener{
 		SQLiteDatabase db;
 		/**
-		 * changeStatus is never reset, so once it is true, every later click on this listener
-		 * restarts the screen.
+		 * changeStatus is never reset; once it is true this screen is replaced by a new one.
 		 */
 		Boolean changeStatus = false;
 		
@@ -449,9 +447,10 @@ public class Setup extends Activity{
 				
 				if(changeStatus) {
 					// Restarts this activity so that the buttons are redrawn from the new stored
-					// status.
+					// status, and closes this one.
 					Intent intent = new Intent(Setup.this, Setup.class);
 					startActivity(intent);
+					finish();
 				}
 				
 				Log.i("Setup_NetworkListener_onClick", Boolean.toString(Util.getConnectivityStatus(Setup.this)));

@@ -85,6 +85,10 @@ public class SubApplicationSeries extends Activity {
 		    	 listView = (ListView)findViewById(R.id.subapp_series_list);		    	 		 
 		    	 for(String ser:serArr){
 		    		 HashMap<String, String> hasm = new HashMap<String, String>();			    
+		    	     // The previous pass's cursor is closed before the next one is taken.
+		    	     if(navCursor != null){
+		    	       navCursor.close();
+		    	     }
 		    	     navCursor = navDao.getNav(ser);		    	     
 		    	     // A path with no navigation row is dropped, so the list can be shorter than
 		    	     // the split array.

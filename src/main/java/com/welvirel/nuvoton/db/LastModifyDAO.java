@@ -94,9 +94,9 @@ public class LastModifyDAO {
 
 	/**
 	 * Fetches the remote list on every call and returns the first entry whose category matches;
-	 * "0" when nothing matches or a field is missing.
+	 * "0" when nothing matches or a field is missing; a failed request throws.
 	 */
-	public String getWebLastModifyDate(String query_category) {
+	public String getWebLastModifyDate(String query_category) throws Exception {
 		String lastModifyDate = "0";
 		JSONObject jsonObj;
 		DataUtil dataUtil = new DataUtil(db);
@@ -268,7 +268,7 @@ public class LastModifyDAO {
 	/*
 	 * 取得網站各語系、各類別目前的資料 若網站的資料比目前資料新 則回傳true 否則回傳false
 	 */
-	public Boolean hasUpdateData(String category, String locale) {
+	public Boolean hasUpdateData(String category, String locale) throws Exception {
 		Boolean hasUpdate = false;
 		long webLastModifyDate = Long.parseLong(getWebLastModifyDate(category));
 		long lastModifyDate = Long

@@ -70,6 +70,7 @@ public class SelectionGuideDAO {
 	public ArrayList<String> getConditions(String column, String family) {
 		ArrayList<String> result = new ArrayList<String>();
 		Cursor cursor = null;
+		Cursor cursor2 = null;
 		try {
 			String table_name = getTableNameByFamily(family);
 			ArrayList<String> tmpList = new ArrayList<String>();
@@ -119,7 +120,7 @@ public class SelectionGuideDAO {
 			if (column.equals("Package")) {
 				if (tmpList.size() > 0) {
 					sql = "SELECT * FROM NUVOTON_SELECTION_GUIDE_PACKAGE ORDER BY ID";
-					Cursor cursor2 = db.rawQuery(sql, null);
+					cursor2 = db.rawQuery(sql, null);
 					while (cursor2.moveToNext()) {
 						String value = cursor2.getString(cursor2
 								.getColumnIndex("PACKAGE"));
@@ -139,6 +140,8 @@ public class SelectionGuideDAO {
 		}finally {
 			if(cursor != null)
 				cursor.close();
+			if(cursor2 != null)
+				cursor2.close();
 		}
 
 		return result;

@@ -37,13 +37,15 @@ public class ContentUtil {
 			}
 		} catch (Exception ex) {
 			Log.e("ContentUtil_setWebViewImage",ex.toString());
+		} finally {
+			imgCursor.close();
 		}
 		
 		return html;
 	}
 	//Setting Text Color and Add style
 	public static String htmlContent(String htmlContent,String realContentHtmlFontSize){
-		htmlContent = "<div style=\"font-size:"+realContentHtmlFontSize+"px;color:#535353;font-family:Arial,Verdana,\"微軟正黑體\",\"新細明體\",serif\">" +
+		htmlContent = "<div style=\"font-size:"+realContentHtmlFontSize+"px;color:#535353;font-family:Arial,Verdana,'微軟正黑體','新細明體',serif\">" +
 				   htmlContent +
 				   "</div>";
 		

@@ -25,6 +25,7 @@ import com.welvirel.nuvoton.list.ProductPartItem;
 
 import java.io.BufferedInputStream;
 import java.io.BufferedReader;
+import java.io.IOException;
 import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.net.HttpURLConnection;
@@ -40,7 +41,7 @@ import org.apache.http.util.ByteArrayBuffer;
 import org.json.JSONObject;
 
 public class DataUtil {
-	public static String webSite = System.getProperty("nuvoton.webSite", "http://www.vendor.example/hq");
+	public static String webSite = System.getProperty("nuvoton.webSite", "https://www.vendor.example/hq");
 	
 	public static String aboutNuvotonApi = webSite+"/app/about_nuvoton.html";
 	public static String newsApi = webSite+"/app/news.html";
@@ -58,18 +59,19 @@ public class DataUtil {
 	}
 	
     /* Read web page contents as BufferedReader then convert to StringBuilder
-	   Returns a JSON ArrayList. */
-	public ArrayList<JSONObject> getWebPageContent(String target){		
+	   Returns a JSON ArrayList; a failed request or a malformed record throws, so that callers keep their data. */
+	public ArrayList<JSONObject> getWebPageContent(String target) throws Exception {		
 		ArrayList<JSONObject> jsonList = new ArrayList<JSONObject>();		
 		try {
 			StringBuilder in = new StringBuilder();
 			String line = null;
 			BufferedReader brd = openUrlConnection(target);
 			if(brd == null)
-				return jsonList; 
+				throw new IOException("No response from " + target);
 			while ((line = brd.readLine()) != null)  // Read until nothing to read.
 				if (line.trim().length() > 0)
 					in.append(line);
+			brd.close();
 			if (in.toString().trim().length() > 0)  // Make sure it is not empty.
 			{	
 					for (String jsonStr: in.toString().split("%next")) {  // Records are separated by "%next".
@@ -81,6 +83,7 @@ public class DataUtil {
 			}
 		} catch (Exception ex) {
 			Log.e("DataUtil_getWebPageContent", "Target:" +target+ ",Error:" + ex.toString());
+			throw ex;
 		}
 		return jsonList;
 	}
@@ -386,6 +389,7 @@ public class DataUtil {
 				String line = null;
 				while((line = brd.readLine()) != null)
 					data.append(line);
+				brd.close();
 								
 				for(String sql:data.toString().split(";")){
 					db.execSQL(sql);
@@ -470,7 +474,7 @@ public class DataUtil {
 		}
 	}
 	
-    public byte[] getImageData(String imageURL) {
+    public byte[] getImageData(String imageURL) throws Exception {
 		ByteArrayBuffer byteBuffer = new ByteArrayBuffer(2056); // initialize an image data byte buffer storage
 		try {
 			URL url = new URL(imageURL);
@@ -481,8 +485,11 @@ public class DataUtil {
 			for (int current; (current = bufferIn.read()) != -1;) {
 				byteBuffer.append((byte) current);
 			}
+			bufferIn.close();
 		} catch (Exception ex) {
+			// A failed or cut-off download throws, so that no partial image is stored.
 			Log.e("DataUtil_getImageData", ex.toString());
+			throw ex;
 		}
 		return byteBuffer.toByteArray();
 	}

@@ -67,7 +67,7 @@ public class LocaleUtil {
 			Configuration config = resources.getConfiguration();
 			locale = config.locale;
 		}
-		return getWebSiteLocale(locale) ;
+		return getWebSiteLocale(getLocale(locale)) ;
 	}
 	
 	/**
@@ -90,6 +90,8 @@ public class LocaleUtil {
 	
 	public static Locale strToLocale(String localeStr){
 		Locale locale = null ;
+		// A script tag, as in zh_TW_#Hant, is left out of the comparisons.
+		localeStr = localeStr.split("_#")[0] ;
 		// ja_JP en：US zh_CN zh_TW zh_HK fr
 		if (localeStr.equalsIgnoreCase("zh_HK") || localeStr.equalsIgnoreCase("zh_TW")) {
 			locale = Locale.TAIWAN ;

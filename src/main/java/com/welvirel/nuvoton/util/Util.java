@@ -80,6 +80,7 @@ public class Util {
 			URL siteUrl = new URL(DataUtil.webSite + "/") ;
 			HttpURLConnection urlConn = (HttpURLConnection)siteUrl.openConnection() ;
 			String responseCode = Integer.toString(urlConn.getResponseCode());
+			urlConn.disconnect();
 			// 2xx: ok, 3xx: redirect
 			if (responseCode.startsWith("2") || responseCode.startsWith("3")){
         		webServerStatus = true;

@@ -117,6 +117,29 @@ public class Download extends Activity {
 		// steps per locale reach 96 or 48, and the final step brings the bar to 100.
 		int onePercent = 16 / localeList.size();
 		db = DBHelper.getDataBase(this);
+		// The notice for a site that can't be reached or a download that fails; OK closes this screen.
+		Runnable notice = new Runnable(){
+
+			@Override
+			public void run() {
+				AlertDialog.Builder alertDialog = new AlertDialog.Builder(Download.this);
+				Resources res = getResources();
+				
+				alertDialog.setTitle("Notice");
+				alertDialog.setMessage(res.getString(R.string.logo_web_server_unable_and_no_default_data));
+
+				alertDialog.setPositiveButton(res.getString(R.string.parametric_filter_ok), new DialogInterface.OnClickListener(){
+
+					@Override
+					public void onClick(DialogInterface dialog, int which) {
+						Download.this.finish();					
+					}
+					
+				});
+				
+				alertDialog.show();
+			}
+		};
 		
 		try
 		{
@@ -199,28 +222,7 @@ public class Download extends Activity {
 			}
 			else // the web server can't be reached
 			{
-				runOnUiThread(new Runnable(){
-
-					@Override
-					public void run() {
-						AlertDialog.Builder alertDialog = new AlertDialog.Builder(Download.this);
-						Resources res = getResources();
-						
-						alertDialog.setTitle("Notice");
-						alertDialog.setMessage(res.getString(R.string.logo_web_server_unable_and_no_default_data));
-
-						alertDialog.setPositiveButton(res.getString(R.string.parametric_filter_ok), new DialogInterface.OnClickListener(){
-
-							@Override
-							public void onClick(DialogInterface dialog, int which) {
-								Download.this.finish();					
-							}
-							
-						});
-						
-						alertDialog.show();
-					}
-				});
+				runOnUiThread(notice);
 			}
 				
 		}
@@ -228,22 +230,8 @@ public class Download extends Activity {
 		{
 			Log.e("Download_downloadLocaleData", ex.toString());
 			ex.printStackTrace();
-			// A failed download gives a notice too, and OK closes this screen.
-			runOnUiThread(new Runnable(){
-
-				@Override
-				public void run() {
-					new AlertDialog.Builder(Download.this).setTitle("Notice")
-						.setMessage(getResources().getString(R.string.logo_web_server_unable_and_no_default_data))
-						.setPositiveButton(getResources().getString(R.string.parametric_filter_ok), new DialogInterface.OnClickListener(){
-
-							@Override
-							public void onClick(DialogInterface dialog, int which) {
-								Download.this.finish();
-							}
-						}).show();
-				}
-			});
+			// A failed download gives the same notice.
+			runOnUiThread(notice);
 		}
 		finally
 		{

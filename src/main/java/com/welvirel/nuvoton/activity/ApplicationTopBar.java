@@ -46,7 +46,7 @@ public class ApplicationTopBar extends Activity {
 			HashMap<String, Integer> deviceSize = Util.getDeviceSize(activity);
 			// The bar height is a fixed fraction of the device height, matching the list item
 			// height.
-			barLayoutParams.height = Double.valueOf((deviceSize.get("height") * ImageUtil.list_item_height_scale)).intValue();
+			barLayoutParams.height = Double.valueOf(deviceSize.get("height") * ImageUtil.list_item_height_scale).intValue();
 			layout_bar.setLayoutParams(barLayoutParams);
 		}
 		

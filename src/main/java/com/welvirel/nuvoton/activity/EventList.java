@@ -61,7 +61,7 @@ public class EventList extends Activity {
 
 			// The bar height is the device height times the list item height scale, the same as
 			// the application top bar.
-			barLayoutParams.height = Double.valueOf((deviceSize.get("height") * ImageUtil.list_item_height_scale)).intValue();
+			barLayoutParams.height = Double.valueOf(deviceSize.get("height") * ImageUtil.list_item_height_scale).intValue();
 			layout_bar.setLayoutParams(barLayoutParams);
 		}
 		

@@ -1,6 +1,7 @@
 package com.welvirel.nuvoton.activity;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
 import android.content.res.Resources;
 import android.database.Cursor;
@@ -55,7 +56,7 @@ public class Header extends Activity {
 		this.activity = activity;
 		this.title = title;
 		this.headerBtn = headerBtn;
-		this.imm = (InputMethodManager) activity.getSystemService(activity.INPUT_METHOD_SERVICE);
+		this.imm = (InputMethodManager) activity.getSystemService(Context.INPUT_METHOD_SERVICE);
 		setFunctionBar();
 		this.main_content = activity.findViewById(R.id.layout_main_content);
 	}
@@ -73,13 +74,13 @@ public class Header extends Activity {
 			header_search_bar = (RelativeLayout)activity.findViewById(R.id.layout_header_search_bar);
 			searchText = (EditText)activity.findViewById(R.id.edit_header_search_text);
 			
-			int deviceWidth = (Integer)Util.getDeviceSize(activity).get("width");
-			int deviceHeight = (Integer)Util.getDeviceSize(activity).get("height"); 
+			int deviceWidth = Util.getDeviceSize(activity).get("width");
+			int deviceHeight = Util.getDeviceSize(activity).get("height"); 
 			
-			int logoWidth = Double.valueOf((deviceWidth * ImageUtil.header_logo_width_scale)).intValue();
-			int size = Double.valueOf((deviceWidth * ImageUtil.header_btn_scale)).intValue();
-			int backBtnWidth = Double.valueOf((deviceWidth * ImageUtil.header_btn_back_width_scale)).intValue();
-			int backBtnHeight = Double.valueOf((deviceHeight * ImageUtil.header_btn_back_height_scale)).intValue();
+			int logoWidth = Double.valueOf(deviceWidth * ImageUtil.header_logo_width_scale).intValue();
+			int size = Double.valueOf(deviceWidth * ImageUtil.header_btn_scale).intValue();
+			int backBtnWidth = Double.valueOf(deviceWidth * ImageUtil.header_btn_back_width_scale).intValue();
+			int backBtnHeight = Double.valueOf(deviceHeight * ImageUtil.header_btn_back_height_scale).intValue();
 
 			//back
 			ImageView imgView;

@@ -136,11 +136,11 @@ public class MainFavorite extends Activity {
 					
 					// The category key, not the title, is passed on, so SubFavorite receives
 					// values such as "productSeries".
-					String familyPath = (String)data.get("CATEGORY").toString();
+					String familyPath = data.get("CATEGORY").toString();
 					
 					bun.putString("CATEGORY", familyPath);
 					// The count is forwarded already formatted, parentheses included.
-					bun.putString("COUNT", (String)data.get("COUNT").toString());
+					bun.putString("COUNT", data.get("COUNT").toString());
 					
 					Intent intent = new Intent(MainFavorite.this,SubFavorite.class);
 					intent.putExtra("data", bun);

@@ -260,7 +260,7 @@ public class MainSearch extends Activity {
 						
 						//set count
 						TextView count = (TextView)view.findViewById(R.id.textview_search_main_list_item_count);
-						count.setText((String)data.get("COUNT").toString());
+						count.setText(data.get("COUNT").toString());
 						
 					}
 				}

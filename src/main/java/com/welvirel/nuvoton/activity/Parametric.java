@@ -77,7 +77,7 @@ public class Parametric extends Activity {
 		
 		//取得ListView上列的高度
 		itemHeight = Double
-				.valueOf((Integer) Util.getDeviceSize(this).get("height")
+				.valueOf(Util.getDeviceSize(this).get("height")
 						* ImageUtil.list_item_height_scale).intValue();
 
 		headerBtn.add("home");

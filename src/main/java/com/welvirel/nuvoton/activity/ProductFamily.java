@@ -84,7 +84,7 @@ public class ProductFamily extends Activity {
 	public void processTextView() {
 
 		// 高度
-		int itemHeight = Double.valueOf((Integer) Util.getDeviceSize(this).get("height") * ImageUtil.list_item_height_scale).intValue();
+		int itemHeight = Double.valueOf(Util.getDeviceSize(this).get("height") * ImageUtil.list_item_height_scale).intValue();
 
 		controllerText = (TextView) findViewById(R.id.textview_product_family_microcontroller);
 		ViewGroup.LayoutParams p = controllerText.getLayoutParams();
@@ -175,7 +175,7 @@ public class ProductFamily extends Activity {
 
 		public FamilyListAdapter(Context context, List<HashMap<String, String>> data, int resource, String[] from, int[] to) {
 			super(context, data, resource, from, to);
-			int screenHeight = (Integer) Util.getDeviceSize(ProductFamily.this).get("height");
+			int screenHeight = Util.getDeviceSize(ProductFamily.this).get("height");
 			
 			// Both heights are fractions of the screen height, worked out once per adapter rather
 			// than on every getView call.

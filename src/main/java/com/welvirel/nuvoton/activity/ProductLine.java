@@ -65,10 +65,10 @@ public class ProductLine extends Activity {
 		public void onItemClick(AdapterView<?> adapterView, View view,int i, long l) {
 			Intent temp = new Intent(ProductLine.this, ProductFamily.class);
 
-			SimpleAdapter sa = ((SimpleAdapter) adapterView.getAdapter());
+			SimpleAdapter sa = (SimpleAdapter) adapterView.getAdapter();
 			// This cast assumes the list filled from DataUtil uses a SimpleAdapter whose items are
 			// String maps.
-			HashMap<String, String> data = ((HashMap<String, String>) sa.getItem(i));
+			HashMap<String, String> data = (HashMap<String, String>) sa.getItem(i);
 
 			Bundle bun = new Bundle();
 			// SERIAL_ID, TITLE and PATH are forwarded under "data"; ProductFamily shown here reads

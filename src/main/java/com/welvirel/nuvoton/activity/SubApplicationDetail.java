@@ -85,8 +85,8 @@ public class SubApplicationDetail extends Activity{
 			
 			// Button size is taken from the screen size. For example, a height of 1920 with a
 			// scale of 0.05 gives 96 px, truncated to an int.
-			int btnWidth = new Double(Util.getDeviceSize(SubApplicationDetail.this).get("width") * ImageUtil.detail_page_btn_width_scale).intValue();
-			int btnHeight = new Double(Util.getDeviceSize(SubApplicationDetail.this).get("height") * ImageUtil.detail_page_btn_height_scale).intValue();
+			int btnWidth = Double.valueOf(Util.getDeviceSize(SubApplicationDetail.this).get("width") * ImageUtil.detail_page_btn_width_scale).intValue();
+			int btnHeight = Double.valueOf(Util.getDeviceSize(SubApplicationDetail.this).get("height") * ImageUtil.detail_page_btn_height_scale).intValue();
 			
 			seriesEntry = (Button) findViewById(R.id.btn_subapp_series_entry);
 			ImageUtil.setButtonSize(seriesEntry, new SeriesEntryListener(bun), btnWidth, btnHeight);

@@ -32,7 +32,7 @@ public class ListViewAdapter extends SimpleAdapter {
 		activity=(Activity) context;
 		
 		//list item height
-		itemHeight = Double.valueOf(Integer.valueOf(Util.getDeviceSize(activity).get("height"))*ImageUtil.list_item_height_scale).intValue();
+		itemHeight = Double.valueOf(Util.getDeviceSize(activity).get("height")*ImageUtil.list_item_height_scale).intValue();
 	}
 	
 	@Override
@@ -60,7 +60,7 @@ public class ListViewAdapter extends SimpleAdapter {
 						// The item must hold a TITLE entry. If it is missing, the exception is
 						// caught, and the view comes back without its text set.
 						TextView titleText=(TextView)view.findViewById(R.id.text_content);
-						titleText.setText((data.get("TITLE").toString()));
+						titleText.setText(data.get("TITLE").toString());
 					}
 				}
 			}

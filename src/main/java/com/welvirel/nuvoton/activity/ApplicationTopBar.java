@@ -32,8 +32,6 @@ public class ApplicationTopBar extends Activity {
 	
 	// binds the top bar that is part of the given activity's layout
 	public ApplicationTopBar(Activity activity) {
-		super();
-		
 		this.activity		= activity;
 		layout_bar 	= (RelativeLayout)activity.findViewById(R.id.layout_application_top_bar);
 		// Logs whether the bar was found; a null bar throws on the next line.
@@ -58,7 +56,6 @@ public class ApplicationTopBar extends Activity {
 	 * instance.
 	 */
 	public ApplicationTopBar() {
-		super();
 	}
 	
 	public void processButton()

@@ -149,7 +149,6 @@ public class EventDetail extends Activity {
 		private String path = "";
 
 		public LinkToWebsiteListener(String path) {
-			super();
 			this.path = path;
 		}
 

@@ -33,7 +33,7 @@ public class MainFavorite extends Activity {
 	 * of the other, so they must stay the same length and order.
 	 */
 	String[] typeList = {"Family","Series","Part"};
-	String[] categoryList = {"productFamily","productSeries","productPart"};;
+	String[] categoryList = {"productFamily","productSeries","productPart"};
 	ListView listView;
     
 	@Override

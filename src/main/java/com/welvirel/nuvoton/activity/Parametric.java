@@ -88,7 +88,7 @@ public class Parametric extends Activity {
 			// Only the TITLE is read here; the PATH in the same bundle is read later by
 			// setParametricList to look up familyName, so both keys must be present.
 			title = bun.getString("TITLE");
-			Header header = new Header(this, title, headerBtn);
+			new Header(this, title, headerBtn);
 			//流程按鈕做事用
 			this.processFilterBtn();
 			//列表做事用
@@ -187,8 +187,7 @@ public class Parametric extends Activity {
 						}
 
 						// 依欄位數量生成相同長度的boolean陣列值，來當AlertDialog畫面出來時，依據此陣列值決定那些該打勾
-						AlertDialog.Builder dialog;
-						dialog = new AlertDialog.Builder(Parametric.this);
+						AlertDialog.Builder dialog = new AlertDialog.Builder(Parametric.this);
 						dialog.setTitle(title); // 顯示表頭表尾
 						
 						dialog.setMultiChoiceItems(options, defaultCondition,

@@ -55,7 +55,7 @@ public class ProductFamily extends Activity {
 			headerBtn.add("search");
 			header = new Header(this, this.getResources().getString(R.string.main_product), headerBtn);
 			search_bar = (EditText)findViewById(R.id.edit_header_search_text);
-			ProductTopBar ptopbar = new ProductTopBar(this);
+			new ProductTopBar(this);
 			getDAO();
 			processTextView();
 			processListView();

@@ -35,8 +35,8 @@ public class ProductLine extends Activity {
 		setContentView(R.layout.activity_product_line);
 		ArrayList<String> headerBtn = new ArrayList<String>();
 		headerBtn.add("home");
-        Header header = new Header(this, this.getResources().getString(R.string.product_bar), headerBtn);
-        ProductTopBar topbar = new ProductTopBar(this);
+        new Header(this, this.getResources().getString(R.string.product_bar), headerBtn);
+        new ProductTopBar(this);
 		String parentLocation = "/products/";
 
 		db = DBHelper.getDataBase(this);

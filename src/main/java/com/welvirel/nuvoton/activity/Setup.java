@@ -56,7 +56,7 @@ public class Setup extends Activity{
 			setContentView(R.layout.activity_setup);
 			
 			headerBtn.add("home");
-			Header header = new Header(Setup.this, getResources().getString(R.string.setup_title), headerBtn);
+			new Header(Setup.this, getResources().getString(R.string.setup_title), headerBtn);
 			
 			db = DBHelper.getDataBase(Setup.this);
 			dao = new SetupDAO(db);

@@ -41,18 +41,15 @@ public class SubApplication extends Activity{
 				headerBtn.add("home");
 				headerBtn.add("share");
 				
-				Header header = new Header(SubApplication.this, bun.getString("TITLE"), headerBtn);
+				new Header(SubApplication.this, bun.getString("TITLE"), headerBtn);
 				
-				// This connection is replaced by the second getDataBase call below, and only the
-				// last one is closed in the finally clause.
 				db = DBHelper.getDataBase(SubApplication.this);
 				
 				locale = new LocaleUtil(SubApplication.this).getLocale();
 				
 				ListView lv = (ListView) findViewById(R.id.sub_application_list);
 				
-				db = DBHelper.getDataBase(SubApplication.this);
-				NavDAO dao = new NavDAO(db, new LocaleUtil(SubApplication.this).getLocale());
+				NavDAO dao = new NavDAO(db, locale);
 				
 				// The list is filled from dao while db is still open. db is closed as soon as
 				// onCreate ends.

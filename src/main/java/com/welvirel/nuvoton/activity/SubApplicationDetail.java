@@ -59,7 +59,7 @@ public class SubApplicationDetail extends Activity{
 			headerBtn.add("back");
 			headerBtn.add("home");
 			
-			Header header = new Header(SubApplicationDetail.this, title, headerBtn);
+			new Header(SubApplicationDetail.this, title, headerBtn);
 			
 			db = DBHelper.getDataBase(SubApplicationDetail.this);
 			locale = new LocaleUtil(SubApplicationDetail.this).getLocale();

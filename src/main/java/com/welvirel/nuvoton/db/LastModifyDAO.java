@@ -8,7 +8,6 @@ import android.util.Log;
 import com.welvirel.nuvoton.util.DataUtil;
 
 import java.util.ArrayList;
-import java.util.Iterator;
 
 import org.json.JSONObject;
 
@@ -98,7 +97,6 @@ public class LastModifyDAO {
 	 */
 	public String getWebLastModifyDate(String query_category) throws Exception {
 		String lastModifyDate = "0";
-		JSONObject jsonObj;
 		DataUtil dataUtil = new DataUtil(db);
 		ArrayList<JSONObject> jsonList = dataUtil
 				.getWebPageContent(DataUtil.lastModifyApi);
@@ -106,9 +104,7 @@ public class LastModifyDAO {
 				Integer.toString(jsonList.size()));
 
 		try {
-			for (Iterator<JSONObject> localIterator = jsonList.iterator(); localIterator
-					.hasNext();) {
-				jsonObj = localIterator.next();
+			for (JSONObject jsonObj : jsonList) {
 				Log.i("LastModifyDAO_getWebLastModifyDate", "category:"
 						+ jsonObj.getString("category") + ","
 						+ "lastModify:" + jsonObj.getString("lastModify"));

@@ -87,10 +87,8 @@ public class NavDAO {
 	public Cursor getNav(String p) {
 		String whereClause = path + "=?";
 
-		Cursor cursor = this.db.query(tableName, columns, whereClause,
+		return this.db.query(tableName, columns, whereClause,
 				new String[] { p }, null, null, null);
-
-		return cursor;
 	}
 
 	/**

@@ -85,10 +85,8 @@ public class NewsDAO {
 	 * The caller owns the returned cursor and must close it.
 	 */
 	public Cursor getAllCursor() {
-		Cursor cursor = db.query(this.table_name, this.showCloumns, null, null,
+		return db.query(this.table_name, this.showCloumns, null, null,
 				null, null, null);
-
-		return cursor;
 	}
 
 	/**

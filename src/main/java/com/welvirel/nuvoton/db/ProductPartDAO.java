@@ -93,10 +93,8 @@ public class ProductPartDAO {
 	public Cursor getPartNo(String p) {
 		String whereClause = partNo + "=?";
 
-		Cursor cursor = this.db.query(this.tableName, this.columns, whereClause,
+		return this.db.query(this.tableName, this.columns, whereClause,
 				new String[] { p }, null, null, null);
-
-		return cursor;
 	}
 
 	/**
@@ -107,9 +105,7 @@ public class ProductPartDAO {
 		String sql = "SELECT * FROM " + this.tableName + " WHERE "
 				+ this.parentPath + "=? ORDER BY " + partNo + " ASC";
 
-		Cursor cursor = db.rawQuery(sql, new String[] { path });
-
-		return cursor;
+		return db.rawQuery(sql, new String[] { path });
 	}
 
 	/**

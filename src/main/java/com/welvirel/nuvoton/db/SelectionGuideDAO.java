@@ -18,7 +18,6 @@ public class SelectionGuideDAO {
 	
 	SQLiteDatabase db;
 	public SelectionGuideDAO(SQLiteDatabase db) {
-		super();
 		this.db = db;
 	}
 	

@@ -123,9 +123,7 @@ public class SetupDAO {
 	 * @return
 	 */
 	public Locale getUseLocale(Context context) {
-		String sql = "";
-
-		sql = new StringBuilder()
+		String sql = new StringBuilder()
 			.append("SELECT * FROM ")
 			.append(table_name).append(" WHERE ")
 			.append(type).append(" = ?")

@@ -73,8 +73,7 @@ public class SearchUtil {
 			}
 		}
 		
-		Cursor cursor = db.rawQuery(sql, args) ;
-		return cursor ;
+		return db.rawQuery(sql, args) ;
 	}
 	
 	/**

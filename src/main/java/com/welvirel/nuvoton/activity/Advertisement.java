@@ -35,10 +35,10 @@ public class Advertisement extends Activity {
 		// The skip button is a square whose side is the device width times the list-button scale.
 		int imgWidth = Double.valueOf(deviceSize.get("width") * ImageUtil.list_btn_scale).intValue();
 		int imgHeight = imgWidth;
-		ImageUtil.setImageViewSize(skipImg, new skipListener(), imgWidth, imgHeight);
+		ImageUtil.setImageViewSize(skipImg, new SkipListener(), imgWidth, imgHeight);
 	}
 
-	public class skipListener implements View.OnClickListener
+	public class SkipListener implements View.OnClickListener
 	{
 
 		@Override

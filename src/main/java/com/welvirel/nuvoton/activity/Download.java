@@ -81,13 +81,13 @@ public class Download extends Activity {
 	public void processMainImg()
 	{
 		mainImg = (ImageView)findViewById(R.id.img_download_main);
-		ViewGroup.LayoutParams parms = mainImg.getLayoutParams();
-		if(parms != null)
+		ViewGroup.LayoutParams params = mainImg.getLayoutParams();
+		if(params != null)
 		{
-			parms.width  = Util.getDeviceSize(Download.this).get("width");
+			params.width  = Util.getDeviceSize(Download.this).get("width");
 			// Both sides use the width, so the main image is a square as wide as the screen.
-			parms.height = Util.getDeviceSize(Download.this).get("width");
-			mainImg.setLayoutParams(parms);
+			params.height = Util.getDeviceSize(Download.this).get("width");
+			mainImg.setLayoutParams(params);
 		}
 	}
 	
@@ -152,48 +152,48 @@ public class Download extends Activity {
 					
 				// A locale is marked ON in setup only after all six inserts for it succeed; an
 				// exception stops the loop and leaves later locales unmarked.
-				for(Locale duplicateLocale:localeList)
+				for(Locale downloadLocale:localeList)
 				{
 					// The image table is created only for a fresh "DOWNLOAD" type; other types
 					// reuse the existing table.
 					if(downloadType.equals("DOWNLOAD"))
 					{
-						ImageDAO imageDAO = new ImageDAO(db, duplicateLocale);
+						ImageDAO imageDAO = new ImageDAO(db, downloadLocale);
 						imageDAO.createTable();
 					}
 					
 					// set about nuvoton data into db
-					dataUtil.insertAllAboutData(duplicateLocale);
+					dataUtil.insertAllAboutData(downloadLocale);
 					percentVal += onePercent;
-					processProcessBar(percentVal);
+					processProgressBar(percentVal);
 					
 					// set navigation data into db
-					dataUtil.insertNav(duplicateLocale);
+					dataUtil.insertNav(downloadLocale);
 					percentVal += onePercent;
-					processProcessBar(percentVal);
+					processProgressBar(percentVal);
 					
 					// set news data into db
-					dataUtil.insertAllNewsData(duplicateLocale);
+					dataUtil.insertAllNewsData(downloadLocale);
 					percentVal += onePercent;
-					processProcessBar(percentVal);
+					processProgressBar(percentVal);
 					
 					// set event data into db
-					dataUtil.insertAllEventData(duplicateLocale);
+					dataUtil.insertAllEventData(downloadLocale);
 					percentVal += onePercent;
-					processProcessBar(percentVal);
+					processProgressBar(percentVal);
 					
 					// add part data to DB
-					dataUtil.insertAllPart(duplicateLocale);
+					dataUtil.insertAllPart(downloadLocale);
 					percentVal += onePercent;
-					processProcessBar(percentVal);
+					processProgressBar(percentVal);
 					
 					// add sub application data to DB
-					dataUtil.insertAllSubApplication(duplicateLocale);
+					dataUtil.insertAllSubApplication(downloadLocale);
 					percentVal += onePercent;
-					processProcessBar(percentVal);
+					processProgressBar(percentVal);
 					
 					// mark the locale as downloaded
-					String webSiteLocale = LocaleUtil.getWebSiteLocale(duplicateLocale);
+					String webSiteLocale = LocaleUtil.getWebSiteLocale(downloadLocale);
 					setupDAO.setStatus(webSiteLocale, setupDAO.ON);
 					Log.i("Download_locale", webSiteLocale);
 				}
@@ -202,7 +202,7 @@ public class Download extends Activity {
 				dataUtil.insertSelectionGuide();
 				
 				if(bar.getProgress() < 100)
-					processProcessBar(100);
+					processProgressBar(100);
 
 				Intent intent = new Intent(Download.this, Logo.class);
 				// When an extra locale was downloaded it becomes the language in use; otherwise
@@ -243,7 +243,7 @@ public class Download extends Activity {
 	 * Each update posts a new runnable holding its own value, so values queued from the worker
 	 * thread are never overwritten.
 	 */
-	public void processProcessBar(int percentVal)
+	public void processProgressBar(int percentVal)
 	{
 		ProgressRunnable runnable = new ProgressRunnable();
 		runnable.setPercentVal(percentVal);

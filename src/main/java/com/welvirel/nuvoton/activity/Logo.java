@@ -37,7 +37,7 @@ public class Logo extends Activity {
 			public void run() {
 				SQLiteDatabase db = null;
 				try{
-					// initital data
+					// initial data
 					db = DBHelper.getDataBase(Logo.this);
 					FavDAO favDAO = new FavDAO(db);
 					LastModifyDAO modifyDAO = new LastModifyDAO(db);

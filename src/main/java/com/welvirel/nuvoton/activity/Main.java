@@ -110,22 +110,22 @@ public class Main extends Activity {
 			 try{
 			 	 Resources res = getResources();
 			 
-				 AlertDialog.Builder adBulider = new AlertDialog.Builder(this);
-				 adBulider.setTitle("Acme Parts");
-				 adBulider.setMessage(res.getString(R.string.exit_app));
+				 AlertDialog.Builder adBuilder = new AlertDialog.Builder(this);
+				 adBuilder.setTitle("Acme Parts");
+				 adBuilder.setMessage(res.getString(R.string.exit_app));
 				 // Cancelable, so pressing back again or tapping outside closes the dialog without
 				 // exiting.
-				 adBulider.setCancelable(true);
-				 adBulider.setPositiveButton(res.getString(R.string.parametric_filter_ok), new DialogInterface.OnClickListener() {				        
+				 adBuilder.setCancelable(true);
+				 adBuilder.setPositiveButton(res.getString(R.string.parametric_filter_ok), new DialogInterface.OnClickListener() {				        
 				     public void onClick(DialogInterface dialog, int which) { 
 				    	 Util.exit(Main.this);
 				     }
 				     
 				 });
 				 // A null listener on the negative button simply dismisses the dialog.
-				 adBulider.setNegativeButton(res.getString(R.string.parametric_filter_cancel),null);
+				 adBuilder.setNegativeButton(res.getString(R.string.parametric_filter_cancel),null);
 				 
-				 adBulider.show();
+				 adBuilder.show();
 						
 			 }catch(Exception e){
 				 Log.e("Main_onKeyDown_Error", e.toString());

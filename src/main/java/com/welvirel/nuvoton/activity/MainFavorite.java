@@ -136,9 +136,9 @@ public class MainFavorite extends Activity {
 					
 					// The category key, not the title, is passed on, so SubFavorite receives
 					// values such as "productSeries".
-					String familyPath = data.get("CATEGORY").toString();
+					String category = data.get("CATEGORY").toString();
 					
-					bun.putString("CATEGORY", familyPath);
+					bun.putString("CATEGORY", category);
 					// The count is forwarded already formatted, parentheses included.
 					bun.putString("COUNT", data.get("COUNT").toString());
 					

@@ -61,8 +61,8 @@ public class MainSearch extends Activity {
 		// MainSearchAdapter.getView.
 		itemHeight =  Double.valueOf(deviceSize.get("height")*ImageUtil.list_item_height_scale).intValue();
     
-	    LocaleUtil localUtil = new LocaleUtil(this);
-		locale = localUtil.getLocale();
+	    LocaleUtil localeUtil = new LocaleUtil(this);
+		locale = localeUtil.getLocale();
 	    
 	    Intent intent = this.getIntent();
 	    // The keyword may be null if the caller did not set it; it is passed unchanged to every
@@ -145,9 +145,9 @@ public class MainSearch extends Activity {
     			
         		int resource = R.layout.search_main_list_item;
         		String[] keys = {"CATEGORY","COUNT"};
-        		MainSearchAdapter ma = new MainSearchAdapter(this,dataList,resource,keys,new int[]{R.id.textview_search_main_list_item_title,R.id.textview_search_main_list_item_count});
+        		MainSearchAdapter adapter = new MainSearchAdapter(this,dataList,resource,keys,new int[]{R.id.textview_search_main_list_item_title,R.id.textview_search_main_list_item_count});
         	
-        		mainSearchList.setAdapter(ma);
+        		mainSearchList.setAdapter(adapter);
         		mainSearchList.setOnItemClickListener(new MainSearchItemListener());
         		
         	}else{

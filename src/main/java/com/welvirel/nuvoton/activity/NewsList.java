@@ -110,8 +110,8 @@ public class NewsList extends Activity {
 				String[] keys = {"RELEASE_DATE","LIST_TITLE","CONTENT"};
 				int layoutId = R.layout.news_list_item;
 				
-				SimpleAdapter aa = new SimpleAdapter(this, listData, layoutId, keys, new int[]{R.id.text_news_releaseDate,R.id.text_news_title,R.id.text_news_content});
-				list_view.setAdapter(aa);			
+				SimpleAdapter adapter = new SimpleAdapter(this, listData, layoutId, keys, new int[]{R.id.text_news_releaseDate,R.id.text_news_title,R.id.text_news_content});
+				list_view.setAdapter(adapter);			
 				list_view.setOnItemClickListener(new ListViewItemClickListener(this,ListViewItemClickListener.CATEGORY_NEWS_DETAIL));
 				
 			}

@@ -225,7 +225,7 @@ public class Parametric extends Activity {
 		//資料庫對應到的欄位名稱(ex. PACKAGE)
 		String tableColumnName;
 		//按對話窗裡的選項整理到這來(用這是才是，columnCondition是紀錄選擇在哪)
-		TreeSet<String> tmpCondition = new TreeSet<String>();
+		TreeSet<String> checkedConditions = new TreeSet<String>();
 
 		//child 個體才需要建構子來紀錄該欄位名稱(因為要一path與這條件進資料庫找資料)
 		public DialogListener(String tableColumnName) {
@@ -254,7 +254,7 @@ public class Parametric extends Activity {
 				// because the dialog was given a null listener for item toggles.
 				for (int i = 0; i < listCount; i++) {
 					if (sparseArray.get(i)) {
-						tmpCondition.add(listView.getAdapter()
+						checkedConditions.add(listView.getAdapter()
 								.getItem(i).toString());
 					}
 				}
@@ -273,8 +273,8 @@ public class Parametric extends Activity {
 			if (which == DialogInterface.BUTTON_POSITIVE) {
 				// An empty selection removes the column instead of storing an empty set, so a
 				// missing key always means "no filter on this column".
-				if (tmpCondition.size() > 0) {
-					columnCondition.put(tableColumnName, tmpCondition);
+				if (checkedConditions.size() > 0) {
+					columnCondition.put(tableColumnName, checkedConditions);
 				} else {
 					// Cancel leaves columnCondition untouched, but the list is still rebuilt
 					// below.
@@ -446,7 +446,7 @@ public class Parametric extends Activity {
 				data.put("TABLE_COLUMN", table_column);
 
 				// 把選擇的條件集合串起來，並放在該欄位下，用以設定選項
-				String tmpCondition = "";
+				String conditionText = "";
 				//columnCondition 紀錄 table_column => {之後點選是所選擇的所有欄位值}
 				TreeSet<String> treeSet = columnCondition.get(table_column);
 				//如果 table_column 找到對應的columnCondition值會合併字串，用ˋ,ˊ當分隔符號
@@ -454,14 +454,14 @@ public class Parametric extends Activity {
 					// The TreeSet iterates in sorted order, so the joined text is sorted; for
 					// example {"B","A"} gives ",A,B" and then "A,B".
 					for (String condition : treeSet) {
-						tmpCondition += "," + condition;
+						conditionText += "," + condition;
 					}
 				}
 				// The loop adds a leading comma before every value, so the first character is
 				// removed here.
-				if (tmpCondition.length() > 0) {
+				if (conditionText.length() > 0) {
 					//是那要解析所選之選型選項內容，所以須去掉第一個分隔符號
-					data.put("CONDITION", tmpCondition.substring(1));
+					data.put("CONDITION", conditionText.substring(1));
 				} else {
 					data.put("CONDITION", "");
 				}

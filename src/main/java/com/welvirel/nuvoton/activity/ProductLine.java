@@ -62,13 +62,13 @@ public class ProductLine extends Activity {
 	public class ItemClickListener implements AdapterView.OnItemClickListener {
 
 		@Override
-		public void onItemClick(AdapterView<?> adapterView, View view,int i, long l) {
-			Intent temp = new Intent(ProductLine.this, ProductFamily.class);
+		public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
+			Intent intent = new Intent(ProductLine.this, ProductFamily.class);
 
 			SimpleAdapter sa = (SimpleAdapter) adapterView.getAdapter();
 			// This cast assumes the list filled from DataUtil uses a SimpleAdapter whose items are
 			// String maps.
-			HashMap<String, String> data = (HashMap<String, String>) sa.getItem(i);
+			HashMap<String, String> data = (HashMap<String, String>) sa.getItem(position);
 
 			Bundle bun = new Bundle();
 			// SERIAL_ID, TITLE and PATH are forwarded under "data"; ProductFamily shown here reads
@@ -76,8 +76,8 @@ public class ProductLine extends Activity {
 			bun.putString("SERIAL_ID", data.get("SERIAL_ID"));
 			bun.putString("TITLE", data.get("TITLE"));
 			bun.putString("PATH", data.get("PATH"));
-			temp.putExtra("data", bun);
-			startActivity(temp);
+			intent.putExtra("data", bun);
+			startActivity(intent);
 		}
 	}
 }

@@ -168,7 +168,7 @@ public class ProductPart extends Activity {
 
 			
 		} catch (Exception e) {
-			Log.e("ProductPart_porcessListView", e.toString());
+			Log.e("ProductPart_processListView", e.toString());
 		} finally {
 			// The rows are fully copied into listData before this point, so closing the cursor and
 			// database here leaves the adapter unaffected.

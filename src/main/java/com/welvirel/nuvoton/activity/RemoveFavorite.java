@@ -170,7 +170,7 @@ public class RemoveFavorite extends Activity {
 					// shows what the delete button will remove.
 					checkBox.setText(data.get("title").toString());
 					checkBox.setChecked(checkedSet.contains(data.get("path").toString()));
-					checkBox.setOnClickListener(new checkBoxListener(data));
+					checkBox.setOnClickListener(new CheckBoxListener(data));
 
 				}
 			}
@@ -181,10 +181,10 @@ public class RemoveFavorite extends Activity {
 
 	}
 
-	public class checkBoxListener implements View.OnClickListener {
+	public class CheckBoxListener implements View.OnClickListener {
 		HashMap data;
 
-		public checkBoxListener(HashMap data) {
+		public CheckBoxListener(HashMap data) {
 			this.data = data;
 		}
 

@@ -80,12 +80,12 @@ public class Setup extends Activity{
 	//依网络设置的ON或OFF状态显示按钮
 	public void processNetworkBtn() {
 		try {
-			NetworkListener nkListener = new NetworkListener();
+			NetworkListener networkListener = new NetworkListener();
 			network_on = (Button) findViewById(R.id.btn_setup_network_on);
-			network_on.setOnClickListener(nkListener);
+			network_on.setOnClickListener(networkListener);
 			
 			network_off = (Button) findViewById(R.id.btn_setup_network_off);
-			network_off.setOnClickListener(nkListener);
+			network_off.setOnClickListener(networkListener);
 			
 			// Any stored value other than OFF, including ON, highlights the "on" button. A null
 			// status throws here and is only logged.

@@ -68,38 +68,38 @@ public class SubApplicationSeries extends Activity {
 	 * when the application has no SERIES value.
 	 */
 	public void processView(){
-		Cursor ptCursor = null;
+		Cursor appCursor = null;
 		Cursor navCursor = null;
 		try{		  
 			ArrayList<HashMap<String, String>> list = new ArrayList<HashMap<String, String>>();
 			NavDAO navDao = new NavDAO(db,locale);			
-			String pgPath = bun.getString("PATH");
-			ptCursor = dao.getApplication(pgPath);
-		  if(ptCursor != null && ptCursor.getCount() > 0){
-			 ptCursor.moveToFirst();
-		     String series = ptCursor.getString(ptCursor.getColumnIndex("SERIES"));
+			String path = bun.getString("PATH");
+			appCursor = dao.getApplication(path);
+		  if(appCursor != null && appCursor.getCount() > 0){
+			 appCursor.moveToFirst();
+		     String series = appCursor.getString(appCursor.getColumnIndex("SERIES"));
 		     if(series != null){
 		    	 // SERIES holds paths separated by semicolons. For example, "A;B" yields two
 		    	 // candidate rows, "A" and "B".
-		    	 String[] serArr = series.split(";");	
+		    	 String[] seriesPaths = series.split(";");	
 		    	 listView = (ListView)findViewById(R.id.subapp_series_list);		    	 		 
-		    	 for(String ser:serArr){
-		    		 HashMap<String, String> hasm = new HashMap<String, String>();			    
+		    	 for(String seriesPath:seriesPaths){
+		    		 HashMap<String, String> data = new HashMap<String, String>();			    
 		    	     // The previous pass's cursor is closed before the next one is taken.
 		    	     if(navCursor != null){
 		    	       navCursor.close();
 		    	     }
-		    	     navCursor = navDao.getNav(ser);		    	     
+		    	     navCursor = navDao.getNav(seriesPath);		    	     
 		    	     // A path with no navigation row is dropped, so the list can be shorter than
 		    	     // the split array.
 		    	     if(navCursor.getCount() > 0){
 		    	       navCursor.moveToFirst();
 		    	       String title = navCursor.getString(navCursor.getColumnIndex("TITLE"));
-		    	       hasm.put("TITLE", title);
+		    	       data.put("TITLE", title);
 		    	       // PATH is kept in the row map so the click handler can pass it on without
 		    	       // querying the closed database.
-		    	       hasm.put("PATH",ser);
-		    	       list.add(hasm);
+		    	       data.put("PATH",seriesPath);
+		    	       list.add(data);
 		    	     }
 		    	 }
 		    	 
@@ -115,8 +115,8 @@ public class SubApplicationSeries extends Activity {
 		 Log.e("SubApplicationSeries_processView",e.toString());
 	   }
 	   finally{
-		 if(ptCursor != null){
-			 ptCursor.close();
+		 if(appCursor != null){
+			 appCursor.close();
 		 }
 		 if(navCursor != null){
 			 navCursor.close();
@@ -132,16 +132,16 @@ public class SubApplicationSeries extends Activity {
 			// Rows come from the SimpleAdapter, so each item is the HashMap built in processView.
 			if(parent.getItemAtPosition(position) instanceof HashMap<?, ?>){
 				@SuppressWarnings("unchecked")
-				HashMap<String,String> hasm = (HashMap<String,String>)parent.getItemAtPosition(position);			
-				if(hasm != null){
-					String title = hasm.get("TITLE").toString();
-					String path = hasm.get("PATH").toString();
+				HashMap<String,String> data = (HashMap<String,String>)parent.getItemAtPosition(position);			
+				if(data != null){
+					String title = data.get("TITLE").toString();
+					String path = data.get("PATH").toString();
 					Bundle outBun = new Bundle();
 					outBun.putString("TITLE",title);
 					outBun.putString("PATH",path);
-					Intent ptIntent = new Intent(SubApplicationSeries.this, ProductPart.class);
-                    ptIntent.putExtra("data", outBun);
-                    startActivity(ptIntent);
+					Intent intent = new Intent(SubApplicationSeries.this, ProductPart.class);
+                    intent.putExtra("data", outBun);
+                    startActivity(intent);
 				}			 
 			} 			
 		}  

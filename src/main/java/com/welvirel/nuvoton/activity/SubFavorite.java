@@ -69,21 +69,21 @@ public class SubFavorite extends Activity {
 		ArrayList<HashMap<String,String>> listData = new ArrayList<HashMap<String,String>>();
 		db = DBHelper.getDataBase(this);
 		FavDAO dao = new FavDAO(db);
-		NavDAO ndao = new NavDAO(db,new LocaleUtil(this).getLocale());
+		NavDAO navDAO = new NavDAO(db,new LocaleUtil(this).getLocale());
 		cursor = dao.getCategoryFav(category);
 		// With no favorites, the list is hidden and the no-data image is shown instead.
 		if(cursor.getCount() > 0){			
 			while(cursor.moveToNext()){
-				HashMap<String,String> hasm = new HashMap<String,String>();
+				HashMap<String,String> data = new HashMap<String,String>();
 				String path = cursor.getString(cursor.getColumnIndex("PATH"));
 				// Titles are looked up per row in the current locale, not stored with the
 				// favorite.
-				String title = ndao.getTitle(path);
-				String cate = cursor.getString(cursor.getColumnIndex("CATEGORY"));
-				hasm.put("PATH",path);
-				hasm.put("CATEGORY",cate);
-				hasm.put("TITLE", title);
-				listData.add(hasm);				
+				String title = navDAO.getTitle(path);
+				String favCategory = cursor.getString(cursor.getColumnIndex("CATEGORY"));
+				data.put("PATH",path);
+				data.put("CATEGORY",favCategory);
+				data.put("TITLE", title);
+				listData.add(data);				
 			}			
 			String[] keys = {"TITLE"};
 			int[] views = {R.id.text_content};
@@ -105,23 +105,23 @@ public class SubFavorite extends Activity {
 				long id) {
 			if(parent.getAdapter().getItem(position) instanceof HashMap<?, ?>){
 				@SuppressWarnings("unchecked")
-				HashMap<String, String> hasm = (HashMap<String, String>)parent.getAdapter().getItem(position);				
-				String pgPath = hasm.get("PATH").toString();
-				String title = hasm.get("TITLE").toString();
-				String Category = hasm.get("CATEGORY").toString();
+				HashMap<String, String> data = (HashMap<String, String>)parent.getAdapter().getItem(position);				
+				String path = data.get("PATH").toString();
+				String title = data.get("TITLE").toString();
+				String favCategory = data.get("CATEGORY").toString();
 				Bundle bun = new Bundle();
 				// The stored category picks the target screen: family to series, series to parts,
 				// part to part detail.
-				if(Category.equals("productFamily")){
+				if(favCategory.equals("productFamily")){
 					intent = new Intent(SubFavorite.this,ProductSeries.class);
 				}
-				else if(Category.equals("productSeries")){
+				else if(favCategory.equals("productSeries")){
 					intent = new Intent(SubFavorite.this,ProductPart.class);
 				}
-				else if(Category.equals("productPart")){
+				else if(favCategory.equals("productPart")){
 					intent = new Intent(SubFavorite.this,ProductPartDetail.class);
 				}
-				bun.putString("PATH", pgPath);
+				bun.putString("PATH", path);
 				// The same title is sent as both PARTNO and TITLE, so a part detail screen
 				// receives its part number.
 				bun.putString("PARTNO",title);				

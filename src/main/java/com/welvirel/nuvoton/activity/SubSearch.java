@@ -140,8 +140,8 @@ public class SubSearch extends Activity {
 		
 		private ArrayList<String> detailColumns;
 		
-		public SubSearchItemListener(ArrayList<String> data) {
-			detailColumns = data;
+		public SubSearchItemListener(ArrayList<String> detailColumns) {
+			this.detailColumns = detailColumns;
 		}
 
 		@Override
@@ -149,14 +149,14 @@ public class SubSearch extends Activity {
 				long id) {
 			if(parent.getItemAtPosition(position) instanceof HashMap<?,?>){
 				@SuppressWarnings("unchecked")
-				HashMap<String, String> hasm = (HashMap<String, String>)parent.getItemAtPosition(position);
-				if(hasm != null){
+				HashMap<String, String> data = (HashMap<String, String>)parent.getItemAtPosition(position);
+				if(data != null){
 					
 					Bundle bun = new Bundle();
 					for (String column : detailColumns) {
 						// Each detail column becomes a bundle extra under its own column name for
 						// the target screen.
-						bun.putString(column, hasm.get(column).toString());	
+						bun.putString(column, data.get(column).toString());	
 					}
 					
 					// forwardActivity was set by the category branch that produced this list.

@@ -20,7 +20,7 @@ public class AboutDAO {
     private String content = "CONTENT";
 
 
-    String[] showCloumns = {
+    String[] showColumns = {
             this.serial_id,
             this.category,
             this.title,
@@ -65,7 +65,7 @@ public class AboutDAO {
     }
 
     public Cursor getAllCursor() {
-        return this.db.query(this.table_name, showCloumns, null, null, null, null, null);
+        return this.db.query(this.table_name, showColumns, null, null, null, null, null);
     }
 
     /**

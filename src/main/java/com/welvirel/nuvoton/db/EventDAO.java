@@ -83,13 +83,13 @@ public class EventDAO {
     }
 
     /**
-     * The argument is compared against CATEGORY, not an id; null is returned on error.
+     * Matches on the CATEGORY column; null is returned on error.
      */
-    public Cursor getEventDetail(String index) {
+    public Cursor getEventDetail(String category) {
         Cursor cursor = null;
         try {
             String sql = "SELECT * FROM " + this.table_name+" WHERE "+this.category+" =?";
-            String[] args = new String[]{index};
+            String[] args = new String[]{category};
             cursor = db.rawQuery(sql, args);
         } catch (Exception e) {
             Log.e("EventDAO_getEventDetail", e.toString());

@@ -73,22 +73,22 @@ public class NavDAO {
 	/**
 	 * Children of a path, sorted by title; the caller must close the cursor.
 	 */
-	public Cursor getAllChild(String p) {
+	public Cursor getAllChild(String queryParentPath) {
 		String whereClause = parentPath + "=?";
 
 		Cursor cursor = this.db.query(tableName, columns, whereClause,
-				new String[] { p }, null, null, title);
+				new String[] { queryParentPath }, null, null, title);
 
 		Log.i("NavDAO_getAllChild", tableName);
 
 		return cursor;
 	}
 
-	public Cursor getNav(String p) {
+	public Cursor getNav(String queryPath) {
 		String whereClause = path + "=?";
 
 		return this.db.query(tableName, columns, whereClause,
-				new String[] { p }, null, null, null);
+				new String[] { queryPath }, null, null, null);
 	}
 
 	/**

@@ -22,7 +22,7 @@ public class NewsDAO {
 	private String content = "CONTENT";
 	private String releaseDate = "RELEASE_DATE";
 
-	private String[] showCloumns = { serial_id, category, title, desc, content,
+	private String[] showColumns = { serial_id, category, title, desc, content,
 			releaseDate, path };
 
 	 SQLiteDatabase db;
@@ -85,13 +85,12 @@ public class NewsDAO {
 	 * The caller owns the returned cursor and must close it.
 	 */
 	public Cursor getAllCursor() {
-		return db.query(this.table_name, this.showCloumns, null, null,
+		return db.query(this.table_name, this.showColumns, null, null,
 				null, null, null);
 	}
 
 	/**
-	 * Despite the parameter name, this matches on the CATEGORY column and may return several rows;
-	 * the caller closes the cursor.
+	 * Matches on the CATEGORY column and may return several rows; the caller closes the cursor.
 	 */
 	public Cursor getNewsDetail(String category) {
 		String sql = "SELECT " + this.title + "," + this.content + " FROM "

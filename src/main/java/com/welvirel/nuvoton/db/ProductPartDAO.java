@@ -90,11 +90,11 @@ public class ProductPartDAO {
 
 	}
 
-	public Cursor getPartNo(String p) {
+	public Cursor getPartNo(String queryPartNo) {
 		String whereClause = partNo + "=?";
 
 		return this.db.query(this.tableName, this.columns, whereClause,
-				new String[] { p }, null, null, null);
+				new String[] { queryPartNo }, null, null, null);
 	}
 
 	/**

@@ -43,12 +43,12 @@ public class SelectionGuideDAO {
 			String[] selectArgs = { family };
 			cursor = db.rawQuery(sql, selectArgs);
 			while (cursor.moveToNext()) {
-				HashMap<String, String> tmp = new HashMap<String, String>();
-				tmp.put("SHOW_COLUMN", 
+				HashMap<String, String> column = new HashMap<String, String>();
+				column.put("SHOW_COLUMN", 
 						cursor.getString(cursor.getColumnIndex("SHOW_COLUMN")));
-				tmp.put("TABLE_COLUMN", 
+				column.put("TABLE_COLUMN", 
 						cursor.getString(cursor.getColumnIndex("TABLE_COLUMN")));
-				result.add(tmp);
+				result.add(column);
 			}
 		} catch (Exception e) {
 			Log.e("SelectionGuideDAO_getFamilyColumns",e.toString());
@@ -72,7 +72,7 @@ public class SelectionGuideDAO {
 		Cursor cursor2 = null;
 		try {
 			String table_name = getTableNameByFamily(family);
-			ArrayList<String> tmpList = new ArrayList<String>();
+			ArrayList<String> packageList = new ArrayList<String>();
 			
 			// getTableNameByFamily returns "" rather than null when nothing matches, so equals is
 			// used here.
@@ -102,10 +102,10 @@ public class SelectionGuideDAO {
 					// "LQFP48/QFN33". Each part becomes its own condition, and duplicates are kept
 					// out.
 					if (column.equals("Package")) {
-						String vals[] = val.split("/");
-						for(String tmpVal : vals) {
-							if (!tmpList.contains(tmpVal)) {
-								tmpList.add(tmpVal);
+						String packages[] = val.split("/");
+						for(String packageName : packages) {
+							if (!packageList.contains(packageName)) {
+								packageList.add(packageName);
 							}
 						}	
 					} else {
@@ -117,7 +117,7 @@ public class SelectionGuideDAO {
 			// Package results are rebuilt in the order of the ID column of the package table.
 			// Packages missing from that table are left out.
 			if (column.equals("Package")) {
-				if (tmpList.size() > 0) {
+				if (packageList.size() > 0) {
 					sql = "SELECT * FROM NUVOTON_SELECTION_GUIDE_PACKAGE ORDER BY ID";
 					cursor2 = db.rawQuery(sql, null);
 					while (cursor2.moveToNext()) {
@@ -126,7 +126,7 @@ public class SelectionGuideDAO {
 						Log.i("PackageId",cursor2.getString(cursor2
 								.getColumnIndex("ID")));
 						Log.i("PackageVal",value);
-						if (tmpList.contains(value)) {
+						if (packageList.contains(value)) {
 							if (!result.contains(value)) {
 								result.add(value);
 							}

@@ -41,8 +41,8 @@ public class ListViewItemClickListener implements AdapterView.OnItemClickListene
 	@Override
 	public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 		// Nothing happens on click when hideSearchBar is true.
-		Boolean isTablet = Util.hideSearchBar(context);
-		if (!isTablet) {
+		Boolean searchBarHidden = Util.hideSearchBar(context);
+		if (!searchBarHidden) {
 			// The target is looked up again on every click. A category not listed here leaves the
 			// target from an earlier click, or null on the first click.
 			if (this.category.equals(CATEGORY_PRODUCT_SERIES)) {

@@ -20,8 +20,8 @@ public class LocaleUtil {
 	public static String webSiteLocale_ja = "ja" ;
 	public static String webSiteLocale_de = "de" ;
 	
-	public LocaleUtil(Context contextTmp) {
-		context = contextTmp ;
+	public LocaleUtil(Context context) {
+		this.context = context ;
 	}
 	
 	/**

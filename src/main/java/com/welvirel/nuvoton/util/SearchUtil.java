@@ -19,8 +19,8 @@ public class SearchUtil {
 	public static String COLUMN_TYPE_SHOW = "show" ;
 	public static String COLUMN_TYPE_DETAIL = "detail" ;
 	
-	public SearchUtil(SQLiteDatabase dbTmp){
-		db = dbTmp ;
+	public SearchUtil(SQLiteDatabase db){
+		this.db = db ;
 	}
 	
 	/**

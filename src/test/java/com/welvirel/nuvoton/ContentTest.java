@@ -27,7 +27,7 @@ import java.util.List;
 import org.junit.Before;
 import org.junit.Test;
 
-/** Jobs 15 to 18 and 27: applications, news, events, about and the footer. */
+/** Applications, news, events, about and the footer. */
 public class ContentTest extends AppTestBase {
 
 	@Before

@@ -21,7 +21,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
 
-/** Jobs 19 to 22: adding, listing and removing favourites, and sharing. */
+/** Adding, listing and removing favourites, and sharing. */
 public class FavouritesTest extends AppTestBase {
 	static final String FAMILY = "/products/microcontrollers/ac100/";
 	static final String SERIES = FAMILY + "basic/";

@@ -18,7 +18,7 @@ import com.welvirel.nuvoton.activity.Setup;
 
 import org.junit.Test;
 
-/** Jobs 6 and 7: Main with its header, and the header's buttons on the other screens. */
+/** Main with its header, and the header's buttons on the other screens. */
 public class MainTest extends AppTestBase {
 
 	@Test

@@ -25,7 +25,7 @@ import java.util.TreeSet;
 import org.junit.Before;
 import org.junit.Test;
 
-/** Jobs 8 to 14: the product screens, the top bars and the parametric filter. */
+/** The product screens, the top bars and the parametric filter. */
 public class ProductsTest extends AppTestBase {
 
 	@Before

@@ -24,7 +24,7 @@ import java.util.List;
 
 import org.junit.Test;
 
-/** Job 23: the header search, MainSearch's categories and SubSearch's hits. */
+/** The header search, MainSearch's categories and SubSearch's hits. */
 public class SearchTest extends AppTestBase {
 
 	@Test

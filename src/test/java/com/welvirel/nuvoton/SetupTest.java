@@ -21,7 +21,7 @@ import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-/** Jobs 24 to 26: the network setting, the languages and the update of the current one. */
+/** The network setting, the languages and the update of the current one. */
 public class SetupTest extends AppTestBase {
 
 	@Before

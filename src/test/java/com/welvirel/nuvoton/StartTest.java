@@ -28,7 +28,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
 
-/** Jobs 1 to 5: the start, the download, the ad, the update notice and the offline notices. */
+/** The start, the download, the ad, the update notice and the offline notices. */
 public class StartTest extends AppTestBase {
 
 	@Test

@@ -115,7 +115,7 @@ public class Download extends Activity {
 		int percentVal = 0;
 		// Integer division splits 16 across the locales: one locale gives 16, two give 8. Six
 		// steps per locale reach 96 or 48, and the final step brings the bar to 100.
-		int onePercent = 16 / localeList.size();
+		int stepPercent = 16 / localeList.size();
 		db = DBHelper.getDataBase(this);
 		// The notice for a site that can't be reached or a download that fails; OK closes this screen.
 		Runnable notice = new Runnable(){
@@ -164,32 +164,32 @@ public class Download extends Activity {
 					
 					// set about nuvoton data into db
 					dataUtil.insertAllAboutData(downloadLocale);
-					percentVal += onePercent;
+					percentVal += stepPercent;
 					processProgressBar(percentVal);
 					
 					// set navigation data into db
 					dataUtil.insertNav(downloadLocale);
-					percentVal += onePercent;
+					percentVal += stepPercent;
 					processProgressBar(percentVal);
 					
 					// set news data into db
 					dataUtil.insertAllNewsData(downloadLocale);
-					percentVal += onePercent;
+					percentVal += stepPercent;
 					processProgressBar(percentVal);
 					
 					// set event data into db
 					dataUtil.insertAllEventData(downloadLocale);
-					percentVal += onePercent;
+					percentVal += stepPercent;
 					processProgressBar(percentVal);
 					
 					// add part data to DB
 					dataUtil.insertAllPart(downloadLocale);
-					percentVal += onePercent;
+					percentVal += stepPercent;
 					processProgressBar(percentVal);
 					
 					// add sub application data to DB
 					dataUtil.insertAllSubApplication(downloadLocale);
-					percentVal += onePercent;
+					percentVal += stepPercent;
 					processProgressBar(percentVal);
 					
 					// mark the locale as downloaded

@@ -201,8 +201,8 @@ public class LastModifyDAO {
 
 			Log.i("LastModifyDAO_localUpdateDate", localUpdateDate);
 
-			DataUtil du = new DataUtil(db);
-			ArrayList<JSONObject> jsonList = du.getWebPageContent(DataUtil.lastModifyApi
+			DataUtil dataUtil = new DataUtil(db);
+			ArrayList<JSONObject> jsonList = dataUtil.getWebPageContent(DataUtil.lastModifyApi
 					+ "?checkUpdate=Y&updateTime=" + localUpdateDate);
 
 			// Only the first JSON object of the reply is read.

@@ -63,18 +63,18 @@ public class DataUtil {
 	public ArrayList<JSONObject> getWebPageContent(String target) throws Exception {		
 		ArrayList<JSONObject> jsonList = new ArrayList<JSONObject>();		
 		try {
-			StringBuilder in = new StringBuilder();
+			StringBuilder content = new StringBuilder();
 			String line = null;
 			BufferedReader brd = openUrlConnection(target);
 			if(brd == null)
 				throw new IOException("No response from " + target);
 			while ((line = brd.readLine()) != null)  // Read until nothing to read.
 				if (line.trim().length() > 0)
-					in.append(line);
+					content.append(line);
 			brd.close();
-			if (in.toString().trim().length() > 0)  // Make sure it is not empty.
+			if (content.toString().trim().length() > 0)  // Make sure it is not empty.
 			{	
-					for (String jsonStr: in.toString().split("%next")) {  // Records are separated by "%next".
+					for (String jsonStr: content.toString().split("%next")) {  // Records are separated by "%next".
 						if(jsonStr.trim().length() > 0){
 							JSONObject jsonObj = new JSONObject(jsonStr);
 							jsonList.add(jsonObj);
